@@ -1,0 +1,130 @@
+package com.ns.planine.liste.planine;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.razredi_podatkov.ObiskanostiPlanin;
+import com.ns.planine.razredi_podatkov.OfflineObiskanost;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AsyncTaskPosodobiVBazi extends AsyncTask<Void, Void, Void> {
+    private ObiskanostiPlanin obiskanaPlanina;
+    private final List<OfflineObiskanost> listaOfflineObiskanosti;
+    private List<OfflineObiskanost> listaOfflineObiskanostiKopija;
+    private final SharedPreferences spNastavitve;
+    private int vrstaIzvedbe;
+
+    public AsyncTaskPosodobiVBazi(SharedPreferences spNastavitve, int vrstaIzvedbe, ObiskanostiPlanin obiskanaPlanina, List<OfflineObiskanost> listaOfflineObiskanosti) {
+        this.spNastavitve = spNastavitve;
+        this.vrstaIzvedbe = vrstaIzvedbe;
+        this.obiskanaPlanina = obiskanaPlanina;
+        this.listaOfflineObiskanosti = listaOfflineObiskanosti;
+        if(listaOfflineObiskanosti != null) {
+            listaOfflineObiskanostiKopija = new ArrayList<>(listaOfflineObiskanosti);
+        }
+        execute();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        if (listaOfflineObiskanosti != null) {
+            // Send queued offline changes in order; stop at the first failure and keep the rest
+            for (OfflineObiskanost oo : listaOfflineObiskanosti) {
+                vrstaIzvedbe = oo.getVrsta_izvedbe();
+                obiskanaPlanina = oo.getObiskana_planina();
+
+                if (PosljiVBazo()) {
+                    listaOfflineObiskanostiKopija.remove(oo);
+                } else {
+                    break;
+                }
+            }
+
+            ApplicationPlanine.setListaOfflineObiskanosti(listaOfflineObiskanostiKopija);
+            Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
+            String sOO = gson.toJson(listaOfflineObiskanostiKopija);
+            spNastavitve.edit().putString("offline_obiskanosti", sOO).apply();
+        } else {
+            PosljiVBazo();
+        }
+
+        return null;
+    }
+
+    private boolean PosljiVBazo() {
+        boolean b_PHP_status= false;
+
+        try {
+            URL url = null;
+
+            switch (vrstaIzvedbe) {
+
+                case 1:
+                    url = new URL("http://api.example/planine/obiskanost_vstavi.php");
+                    break;
+                case 2:
+                    url = new URL("http://api.example/planine/obiskanost_posodobi.php");
+                    break;
+                case 3:
+                    url = new URL("http://api.example/planine/obiskanost_izbrisi.php");
+                    break;
+            }
+
+            if (url != null) {
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+
+                urlConnection.setDoOutput(true);
+                urlConnection.setDoInput(true);
+                urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                urlConnection.setRequestMethod("POST");
+                urlConnection.setConnectTimeout(10000);
+                urlConnection.connect();
+
+                Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
+
+                String sObiskanaPlanina = gson.toJson(obiskanaPlanina);
+
+                OutputStreamWriter osWriter = new OutputStreamWriter(urlConnection.getOutputStream());
+                osWriter.write(sObiskanaPlanina);
+                osWriter.flush();
+                osWriter.close();
+
+                BufferedReader bReader = new BufferedReader(
+                        new InputStreamReader(urlConnection.getInputStream()));
+
+                String odgovor = bReader.readLine();
+                bReader.close();
+
+                // The server confirms success with "status": 1
+                if (odgovor != null) {
+                    JSONObject joOdgovor = new JSONObject(odgovor);
+                    int status = 0;
+                    if (joOdgovor.has("status")) {
+                        status = joOdgovor.getInt("status");
+                    }
+                    if (status == 1) {
+                        b_PHP_status = true;
+                    }
+                }
+            }
+        } catch (IOException | JSONException e) {
+            b_PHP_status = false;
+        }
+
+        return b_PHP_status;
+    }
+}
