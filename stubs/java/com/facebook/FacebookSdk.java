@@ -1,0 +1,12 @@
+/* Stand-in for the Facebook SDK's entry point: sign-in is a service that is not rebuilt here. */
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+	static Context context;
+
+	public static void sdkInitialize(Context applicationContext) {
+		context = applicationContext;
+	}
+}

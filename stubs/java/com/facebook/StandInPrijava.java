@@ -1,0 +1,27 @@
+/* Stand-in, not the Facebook SDK: sets and clears the current token and profile of the stand-in sign-in. */
+package com.facebook;
+
+public final class StandInPrijava {
+	private StandInPrijava() {}
+
+	public static AccessToken prijavi() {
+		AccessToken token = new AccessToken(StandInOseba.get("id"));
+		AccessToken.setCurrentAccessToken(token);
+		return token;
+	}
+
+	public static void objaviProfil() {
+		Profile.setCurrentProfile(new Profile(StandInOseba.get("id"), StandInOseba.get("first_name"),
+				StandInOseba.get("middle_name"), StandInOseba.get("last_name")));
+	}
+
+	public static void odjavi() {
+		AccessToken.setCurrentAccessToken(null);
+		if (Profile.getCurrentProfile() != null)
+			Profile.setCurrentProfile(null);
+	}
+
+	public static boolean jePovezava(android.content.Context context) {
+		return StandInOseba.jePovezava(context);
+	}
+}

@@ -1,0 +1,18 @@
+/* Stand-in for Google Play services' SignInButton: a plain button that shows a word. */
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class SignInButton extends Button {
+	public static final int SIZE_WIDE = 1;
+
+	public SignInButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setText("Google");
+	}
+
+	public void setSize(int size) {
+	}
+}
