@@ -49,7 +49,7 @@ public class ActivityIzbiraJezikaPrvic extends Activity {
                     break;
                 case R.id.rb_izbira_jezika_prvic_jezik_anglescina:
                     sIzbraniJezik = "2";
-                    spremeniJezik("en_US");
+                    spremeniJezik("en");
                     break;
                 case R.id.rb_izbira_jezika_prvic_jezik_hrvascina:
                     sIzbraniJezik = "3";

@@ -237,7 +237,7 @@ public class ActivityLogotip extends Activity {
 			jezik="sl";
 			break;
 		case 2:
-			jezik="en_US";
+			jezik="en";
 			break;
 		case 3:
 			jezik="hr";

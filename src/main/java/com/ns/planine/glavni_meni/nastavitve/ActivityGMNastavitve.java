@@ -269,7 +269,7 @@ public class ActivityGMNastavitve extends AppCompatActivity {
 
                         case 2:
                             // anglescina
-                            spremeniJezik("en_US");
+                            spremeniJezik("en");
                             break;
 
                         case 3:
