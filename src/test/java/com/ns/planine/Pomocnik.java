@@ -36,6 +36,8 @@ public final class Pomocnik {
 		Spremenljivke.PONOVNO_NASTAVI_FRAGMENTE = false;
 		Spremenljivke.NALOZENI_PODATKI_SP = 0;
 		Spremenljivke.JE_VZPOSTAVLJENA_POVEZAVA = false;
+		// as the splash screen does at every start
+		aplikacija().setSenzorjiInOprema(UporabneMetode.preveriSenzorjeInOpremo(aplikacija()));
 		NadomestniStreznik streznik = NadomestniStreznik.zazeni();
 		streznik.ponastavi();
 		return streznik;

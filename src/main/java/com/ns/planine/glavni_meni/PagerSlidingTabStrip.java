@@ -60,7 +60,13 @@ public class PagerSlidingTabStrip extends LinearLayout {
 
     public void nastaviToolbar(Toolbar toolbar) {
         this.tToolbar = toolbar;
-        oznaciZavihek(vPager.getCurrentItem());
+        // po onPostCreate, ki naslov orodne vrstice nastavi na naslov aktivnosti
+        toolbar.post(new Runnable() {
+            @Override
+            public void run() {
+                oznaciZavihek(vPager.getCurrentItem());
+            }
+        });
     }
 
     private void oznaciZavihek(int position) {

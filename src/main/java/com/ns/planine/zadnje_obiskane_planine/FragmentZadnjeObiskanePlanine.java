@@ -44,8 +44,8 @@ public class FragmentZadnjeObiskanePlanine extends Fragment {
             lObiskanihPlanin.add(saOP.valueAt(i));
         }
 
-        // Sorts visits by date, newest first. The stored date text must match the pattern
-        // "dd.MM.yyyy HH:mm:ss", otherwise parsing throws and that pair compares as 0.
+        // Sorts visits by date, newest first. Visits store their date as "dd.MM.yyyy"; a date that
+        // does not parse makes that pair compare as 0.
         Collections.sort(lObiskanihPlanin, new Comparator<ObiskanostiPlanin>() {
             @Override
             public int compare(ObiskanostiPlanin op1, ObiskanostiPlanin op2) {
@@ -54,7 +54,7 @@ public class FragmentZadnjeObiskanePlanine extends Fragment {
                 int ret = 0;
                 // A new formatter is created for every comparison, so no formatter instance is
                 // shared between calls.
-                SimpleDateFormat sdfDatum = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat sdfDatum = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
 
                 try {
                     upDatum1 = sdfDatum.parse(op1.getDatum_obiska());
