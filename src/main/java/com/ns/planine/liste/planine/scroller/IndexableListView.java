@@ -57,10 +57,21 @@ public class IndexableListView extends ListView {
 		}
 	}
 
+	private boolean naKazalu(MotionEvent ev) {
+		Object[] sekcije = sekcije();
+		return sekcije != null && sekcije.length > 0 && ev.getX() >= getWidth() - sirinaKazala;
+	}
+
+	// dotik kazala ne pride do vrstice pod njim
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return naKazalu(ev) || super.onInterceptTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		Object[] sekcije = sekcije();
-		if (sekcije != null && sekcije.length > 0 && ev.getX() >= getWidth() - sirinaKazala) {
+		if (naKazalu(ev)) {
+			Object[] sekcije = sekcije();
 			int sekcija = Math.max(0, Math.min(sekcije.length - 1, (int) (ev.getY() * sekcije.length / getHeight())));
 			setSelection(((SectionIndexer) getAdapter()).getPositionForSection(sekcija));
 			return true;
