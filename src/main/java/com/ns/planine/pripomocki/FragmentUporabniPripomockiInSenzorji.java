@@ -614,7 +614,8 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
     }
     
     private void izpisHitrostiNaZaslon() {
-    	float trenutnaHitrost = lMojaTrenutnaLokacija.getSpeed();
+    	// Location.getSpeed() je v m/s, izpis pa v km/h
+    	float trenutnaHitrost = lMojaTrenutnaLokacija.getSpeed() * 3.6f;
     	// The maximum is kept in preferences across sessions and only ever rises here; with a
     	// default of 0 it starts from the first reading above zero.
     	float maxHitrost = spNastavitve.getFloat("senzorji_in_oprema_hitrost_max", 0);
