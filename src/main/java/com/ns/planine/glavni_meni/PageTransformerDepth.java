@@ -12,9 +12,8 @@ public class PageTransformerDepth implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-        if (position <= -1 || position >= 1) {
-            page.setAlpha(0f);
-        } else if (position <= 0) {
+        // strani izven zaslona ostanejo v osnovnem stanju, da so ob skoku na stran (brez drsenja) vidne
+        if (position <= 0 || position >= 1) {
             page.setAlpha(1f);
             page.setTranslationX(0f);
             page.setScaleX(1f);
