@@ -3,11 +3,6 @@ package com.facebook;
 
 public class AccessToken {
 	private static AccessToken current;
-	private final String userId;
-
-	AccessToken(String userId) {
-		this.userId = userId;
-	}
 
 	public static AccessToken getCurrentAccessToken() {
 		return current;
@@ -15,9 +10,5 @@ public class AccessToken {
 
 	static void setCurrentAccessToken(AccessToken token) {
 		current = token;
-	}
-
-	String getUserId() {
-		return userId;
 	}
 }

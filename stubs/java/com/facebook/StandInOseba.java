@@ -16,19 +16,23 @@ import java.util.Properties;
 public final class StandInOseba {
 	private StandInOseba() {}
 
-	public static String get(String key) {
-		Properties p = new Properties();
-		try (FileInputStream in = new FileInputStream(System.getProperty("signin.file", "stubs/signin.properties"))) {
-			p.load(in);
-		} catch (IOException ignored) { }
-		return System.getProperty("signin." + key, p.getProperty("signin." + key));
+	private static Properties privzeto;
+
+	public static synchronized String get(String key) {
+		if (privzeto == null) {
+			privzeto = new Properties();
+			try (FileInputStream in = new FileInputStream(System.getProperty("signin.file", "stubs/signin.properties"))) {
+				privzeto.load(in);
+			} catch (IOException ignored) { }
+		}
+		return System.getProperty("signin." + key, privzeto.getProperty("signin." + key));
 	}
 
 	public static String slika(String id, int velikost) {
 		return "http://api.example/planine/slika.php?id=" + id + "&sz=" + velikost;
 	}
 
-	static boolean jePovezava(Context context) {
+	public static boolean jePovezava(Context context) {
 		NetworkInfo ni = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return ni != null && ni.isConnected();
 	}

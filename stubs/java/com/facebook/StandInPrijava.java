@@ -5,7 +5,7 @@ public final class StandInPrijava {
 	private StandInPrijava() {}
 
 	public static AccessToken prijavi() {
-		AccessToken token = new AccessToken(StandInOseba.get("id"));
+		AccessToken token = new AccessToken();
 		AccessToken.setCurrentAccessToken(token);
 		return token;
 	}
@@ -19,9 +19,5 @@ public final class StandInPrijava {
 		AccessToken.setCurrentAccessToken(null);
 		if (Profile.getCurrentProfile() != null)
 			Profile.setCurrentProfile(null);
-	}
-
-	public static boolean jePovezava(android.content.Context context) {
-		return StandInOseba.jePovezava(context);
 	}
 }

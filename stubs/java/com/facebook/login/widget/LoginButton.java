@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.StandInPrijava;
+import com.facebook.StandInOseba;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -24,7 +24,7 @@ public class LoginButton extends Button {
 			@Override
 			public void onClick(View v) {
 				if (callback != null)
-					LoginManager.getInstance().logIn(StandInPrijava.jePovezava(getContext()), callback);
+					LoginManager.getInstance().logIn(StandInOseba.jePovezava(getContext()), callback);
 			}
 		});
 	}
