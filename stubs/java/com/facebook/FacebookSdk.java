@@ -4,9 +4,6 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-	static Context context;
-
 	public static void sdkInitialize(Context applicationContext) {
-		context = applicationContext;
 	}
 }

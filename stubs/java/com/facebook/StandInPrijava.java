@@ -4,10 +4,8 @@ package com.facebook;
 public final class StandInPrijava {
 	private StandInPrijava() {}
 
-	public static AccessToken prijavi() {
-		AccessToken token = new AccessToken();
-		AccessToken.setCurrentAccessToken(token);
-		return token;
+	public static void prijavi() {
+		AccessToken.setCurrentAccessToken(new AccessToken());
 	}
 
 	public static void objaviProfil() {

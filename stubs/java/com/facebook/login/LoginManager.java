@@ -1,7 +1,6 @@
 /* Stand-in for the Facebook SDK's LoginManager: signs the stand-in person in and out. */
 package com.facebook.login;
 
-import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.StandInPrijava;
@@ -20,8 +19,8 @@ public class LoginManager {
 		} else if ("cancel".equals(rezultat)) {
 			callback.onCancel();
 		} else {
-			AccessToken token = StandInPrijava.prijavi();
-			callback.onSuccess(new LoginResult(token));
+			StandInPrijava.prijavi();
+			callback.onSuccess(new LoginResult());
 			StandInPrijava.objaviProfil();
 		}
 	}

@@ -2,7 +2,7 @@
  * Stand-in for MPAndroidChart's (old API) BarChart, which no registry here serves: draws one bar per entry
  * from zero, scaled to the largest value, in the data set's colours, the formatted value over each bar, the
  * x labels under (or over) the bars, and the border and horizontal grid when they are on. The other
- * setters keep their setting; animateXY draws the end state at once.
+ * setters ignore their argument; animateXY draws the end state at once.
  */
 package com.github.mikephil.charting.charts;
 

@@ -5,13 +5,11 @@ import java.util.ArrayList;
 
 public class BarDataSet {
 	private final ArrayList<BarEntry> yVals;
-	private final String label;
 	private int[] colors = {0xFF8CEAFF};
 	private float barSpacePercent = 15f;
 
 	public BarDataSet(ArrayList<BarEntry> yVals, String label) {
 		this.yVals = yVals;
-		this.label = label;
 	}
 
 	public ArrayList<BarEntry> getYVals() {
