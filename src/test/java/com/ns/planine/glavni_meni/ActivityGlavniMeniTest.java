@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,11 @@ public class ActivityGlavniMeniTest {
 		zavihki.getChildAt(2).performClick();
 		assertEquals(2, strani.getCurrentItem());
 		assertTrue(zavihki.getChildAt(2).isSelected() && !zavihki.getChildAt(0).isSelected());
+		int[] ikone = {R.drawable.tab_icon_planine_neizbrana, R.drawable.tab_icon_koce_neizbrana,
+				R.drawable.tab_icon_statistika_izbrana, R.drawable.tab_icon_uporabni_pripomocki_neizbrana,
+				R.drawable.tab_icon_zadnje_obiskane_neizbrana};
+		for (int i = 0; i < 5; i++)
+			assertEquals(ikone[i], shadowOf(((ImageButton) zavihki.getChildAt(i)).getDrawable().getCurrent()).getCreatedFromResId());
 		assertEquals(meni.getString(R.string.naslov_statistika).toUpperCase(), toolbar.getTitle().toString());
 
 		assertEquals(ActivityListPlanineIskanje.class.getName(), odpre(R.id.mi_glavni_meni_iskanje));

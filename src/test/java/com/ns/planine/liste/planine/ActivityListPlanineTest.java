@@ -76,6 +76,7 @@ public class ActivityListPlanineTest {
 		for (int i = 0; i < 4; i++)
 			imena[i] = ((Planina) seznam.getAdapter().getItem(i)).getIme();
 		assertArrayEquals(new String[]{"Triglav", "Škrlatica", "Mangart", "Jalovec"}, imena);
+		assertEquals(View.GONE, planine.findViewById(R.id.ll_list_view_planine_po_visini_nalaganje_podatkov).getVisibility());
 
 		shadowOf(seznam).populateItems();
 		seznam.performItemClick(seznam.getChildAt(3), 3, 3);
@@ -90,5 +91,8 @@ public class ActivityListPlanineTest {
 		Intent iskanje = shadowOf(planine).getNextStartedActivity();
 		assertEquals(ActivityListPlanineIskanje.class.getName(), iskanje.getComponent().getClassName());
 		assertTrue(iskanje.getBooleanExtra("iskanje_planin_v_regiji", false));
+
+		shadowOf(planine).clickMenuItem(R.id.mi_planine_razvrscanje);
+		assertEquals(View.GONE, planine.findViewById(R.id.ll_list_view_planine_po_abecedi_nalaganje_podatkov).getVisibility());
 	}
 }
