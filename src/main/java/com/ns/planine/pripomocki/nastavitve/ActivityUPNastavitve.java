@@ -1,7 +1,6 @@
 package com.ns.planine.pripomocki.nastavitve;
 
 import android.os.Bundle;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -52,13 +51,6 @@ public class ActivityUPNastavitve extends AppCompatActivity {
 			super.onCreate(savedInstanceState);
 
 			addPreferencesFromResource(R.xml.nastavitve_uporabni_pripomocki);
-			// Returning true lets the checkbox store the new value as clicked.
-			findPreference("cbp_uporabni_pripomocki_piscalka_polni_zvok").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-				@Override
-				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					return true;
-				}
-			});
 		}
 
 		@Override

@@ -54,7 +54,7 @@ public class NastavitveTest {
 	}
 
 	private static void spremeni(Preference p, Object vrednost) {
-		if (p.getOnPreferenceChangeListener().onPreferenceChange(p, vrednost)) {
+		if (p.getOnPreferenceChangeListener() == null || p.getOnPreferenceChangeListener().onPreferenceChange(p, vrednost)) {
 			if (p instanceof ListPreference) ((ListPreference) p).setValue((String) vrednost);
 			else if (p instanceof EditTextPreference) ((EditTextPreference) p).setText((String) vrednost);
 			else ((CheckBoxPreference) p).setChecked((Boolean) vrednost);
