@@ -2,7 +2,7 @@
  * Stand-in for the servers the app talks to, which can't be had here: the Planine backend
  * (api.example/planine/*.php, login.example/planine/prijava.php), the weather page of www.hribi.net and
  * the profile pictures that the sign-in stand-ins name. One JDK HTTP server on 127.0.0.1:80 and an HTTPS
- * one on :443; the test JVM points those host names at this machine (jdk.net.hosts.file) and trusts the
+ * one on :443, the backend only on the HTTPS one, as it takes user data; the test JVM points those host names at this machine (jdk.net.hosts.file) and trusts the
  * certificate (javax.net.ssl.trustStore). Data comes from stubs/resources/streznik/podatki.json; users and
  * visits are kept while the JVM runs. Every answer of the backend is one line of JSON with "status".
  */
@@ -45,8 +45,10 @@ public final class NadomestniStreznik {
 	/** Users by id_uporabnik, and the visits of each user by id_p. */
 	private final Map<Integer, JsonObject> uporabniki = new LinkedHashMap<>();
 	private final Map<Integer, Map<Integer, JsonObject>> obiski = new LinkedHashMap<>();
-	/** When set, every backend call answers status 0, as a failing server would. */
+	/** When set, every backend call answers status 0, and the weather page has no forecast, as a failing server would. */
 	private volatile boolean napaka;
+	/** When set, every backend call answers an empty body, as a script that stops before its answer. */
+	private volatile boolean prazno;
 
 	private NadomestniStreznik() {
 		podatki = JsonParser.parseReader(new InputStreamReader(
@@ -58,11 +60,11 @@ public final class NadomestniStreznik {
 		if (streznik == null) {
 			NadomestniStreznik s = new NadomestniStreznik();
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			http.createContext("/", s::obravnavaj);
+			http.createContext("/", he -> s.obravnavaj(he, false));
 			http.start();
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslKontekst()));
-			https.createContext("/", s::obravnavaj);
+			https.createContext("/", he -> s.obravnavaj(he, true));
 			https.start();
 			streznik = s;
 		}
@@ -87,10 +89,15 @@ public final class NadomestniStreznik {
 		uporabniki.clear();
 		obiski.clear();
 		napaka = false;
+		prazno = false;
 	}
 
 	public void nastaviNapako(boolean napaka) {
 		this.napaka = napaka;
+	}
+
+	public void nastaviPrazenOdgovor(boolean prazno) {
+		this.prazno = prazno;
 	}
 
 	/** The visits that the server holds for a user, by id_p. */
@@ -98,7 +105,7 @@ public final class NadomestniStreznik {
 		return new LinkedHashMap<>(obiski.getOrDefault(idUporabnik, new LinkedHashMap<>()));
 	}
 
-	private void obravnavaj(HttpExchange he) throws IOException {
+	private void obravnavaj(HttpExchange he, boolean https) throws IOException {
 		String pot = he.getRequestURI().getPath();
 		String telo = new String(he.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		try {
@@ -106,6 +113,10 @@ public final class NadomestniStreznik {
 				vreme(he, pot.split("/"));
 			} else if (pot.equals("/planine/slika.php")) {
 				slika(he);
+			} else if (pot.startsWith("/planine/") && pot.endsWith(".php") && !https) {
+				poslji(he, 403, "text/plain", "samo https".getBytes(StandardCharsets.UTF_8));
+			} else if (pot.startsWith("/planine/") && pot.endsWith(".php") && prazno) {
+				poslji(he, 200, "application/json; charset=UTF-8", new byte[0]);
 			} else if (pot.startsWith("/planine/") && pot.endsWith(".php")) {
 				JsonObject odgovor = napaka ? status(0) : zaledje(pot.substring(9, pot.length() - 4), telo);
 				if (odgovor == null)
@@ -270,7 +281,7 @@ public final class NadomestniStreznik {
 	/**
 	 * /vreme_hribi_net/FFFFFFFF/000000/width/id_p/5/3: a page whose second table holds the next days
 	 * (Slovenian abbreviations from today) with a temperature from the peak's height, 6.5 °C colder per
-	 * 1000 m than 18 °C at sea level, a degree lower each day.
+	 * 1000 m than 18 °C at sea level, a degree lower each day; while napaka is set, only the first table.
 	 */
 	private void vreme(HttpExchange he, String[] deli) throws IOException {
 		JsonObject planina = null;
@@ -291,7 +302,7 @@ public final class NadomestniStreznik {
 			temperature.append("<td>").append(t).append(" °C</td>");
 		}
 		String html = "<html><body><table><tr><td>" + planina.get("ime").getAsString() + "</td></tr></table>"
-				+ "<table>" + dnevi + "</tr>" + temperature + "</tr></table></body></html>";
+				+ (napaka ? "" : "<table>" + dnevi + "</tr>" + temperature + "</tr></table>") + "</body></html>";
 		poslji(he, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 

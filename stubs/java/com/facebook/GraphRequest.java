@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest: a "me" request answers, on the main thread, with the
- * stand-in person's fields that the "fields" parameter asks for.
+ * stand-in person's fields that the "fields" parameter asks for; without an access token it fails and
+ * answers no object.
  */
 package com.facebook;
 
@@ -49,7 +50,7 @@ public class GraphRequest {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onCompleted(odgovor, new GraphResponse());
+				callback.onCompleted(token != null ? odgovor : null, new GraphResponse());
 			}
 		});
 	}

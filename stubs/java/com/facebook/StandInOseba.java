@@ -17,6 +17,8 @@ public final class StandInOseba {
 	private StandInOseba() {}
 
 	private static Properties privzeto;
+	/** Google's default account, which Play services keeps from a connection until it is cleared. */
+	public static boolean googleRacun;
 
 	public static synchronized String get(String key) {
 		if (privzeto == null) {

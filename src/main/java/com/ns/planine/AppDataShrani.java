@@ -6,6 +6,7 @@ import android.util.SparseArray;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ns.planine.razredi_podatkov.DodatniPodatki;
 import com.ns.planine.razredi_podatkov.UporabnikPlanina;
@@ -113,7 +114,7 @@ public class AppDataShrani {
         if (externalStorageBerljiv) {
             saUP = new SparseArray<>();
             saUPO = new SparseArray<>();
-            FileInputStream fiStream;
+            FileInputStream fiStream = null;
             DataInputStream diStream;
             BufferedReader bReader;
             StringBuilder sbTekst;
@@ -121,8 +122,8 @@ public class AppDataShrani {
             File tmp_datoteka;
 
             for (int i = 0; i < datotekeUporabnika.size(); i++) {
-                // The try is per file, so a file that fails to read is logged and the remaining
-                // files still load.
+                // The try is per file, so a file that fails to read or parse is logged and the
+                // remaining files still load.
                 try {
                     tmp_datoteka = datotekeUporabnika.valueAt(i);
 
@@ -159,7 +160,11 @@ public class AppDataShrani {
                         }
                     }
                     bReader.close();
-                } catch (IOException ioe) {ioe.printStackTrace();}
+                } catch (IOException | JsonParseException ioe) {ioe.printStackTrace();}
+                finally {
+                    // Closed on every path; closing a stream a second time does nothing.
+                    if (fiStream != null) try { fiStream.close(); } catch (IOException ioe) {ioe.printStackTrace();}
+                }
             }
 
             listaSparsePolj.add(saUP);
@@ -192,9 +197,10 @@ public class AppDataShrani {
     public SparseArray<DodatniPodatki> preberiDodatnePodatkeSP(int id_sp) {
         // Reading also needs the writable flag, so read-only media returns null.
         if (externalStorageZapisljiv) {
+            FileInputStream fiStream = null;
             try {
                 File fCasi = new File(context.getExternalFilesDir("Planine/DodatniPodatki"), id_sp + ".pdata");
-                FileInputStream fiStream = new FileInputStream(fCasi);
+                fiStream = new FileInputStream(fCasi);
                 DataInputStream diStream = new DataInputStream(fiStream);
                 BufferedReader bReader = new BufferedReader(new InputStreamReader(diStream));
                 StringBuilder sbTekst = new StringBuilder();
@@ -208,7 +214,8 @@ public class AppDataShrani {
                 List<DodatniPodatki> ldp_tmp = gson.fromJson(sbTekst.toString(), listaObjektov);
 
                 SparseArray<DodatniPodatki> saDP = new SparseArray<>();
-                for (int i = 0; i < ldp_tmp.size(); i++) {
+                // Gson gives null for an empty file, which leaves the map empty.
+                for (int i = 0; ldp_tmp != null && i < ldp_tmp.size(); i++) {
                     DodatniPodatki dp = ldp_tmp.get(i);
                     // Keyed by planina id; a duplicate id keeps the last entry in the list.
                     saDP.put(dp.getIdPlanina(), dp);
@@ -218,9 +225,12 @@ public class AppDataShrani {
                 diStream.close();
                 fiStream.close();
                 return saDP;
-            } catch (IOException ioe) {ioe.printStackTrace();}
+            } catch (IOException | JsonParseException ioe) {ioe.printStackTrace();}
+            finally {
+                if (fiStream != null) try { fiStream.close(); } catch (IOException ioe) {ioe.printStackTrace();}
+            }
         }
-        // Null when storage is not writable or the file is missing or unreadable.
+        // Null when storage is not writable or the file is missing, unreadable or malformed.
         return null;
     }
 }

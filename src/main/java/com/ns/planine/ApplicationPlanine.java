@@ -249,6 +249,9 @@ public class ApplicationPlanine extends Application {
     }
 
     public SparseBooleanArray getSenzorjiInOprema() {
+        // A process restarted on a later screen has not run the splash screen's check yet.
+        if (this.sbaSenzorjiInOprema == null)
+            this.sbaSenzorjiInOprema = UporabneMetode.preveriSenzorjeInOpremo(this);
         return this.sbaSenzorjiInOprema;
     }
 

@@ -139,15 +139,15 @@ public class Konstante {
 	public static final int PRIJAVA_FACEBOOK = 1;
 	
 	/* URL ZA ZAHTEVO - PRENOS PODATKOV IZ BAZE IN PRENOS PODATKOV IZ LOKALNE OBISKANOSTI */
-	public static final String URL_PRENOS_VSEH_OSNOVNIH_PODATKOV = "http://api.example/planine/prenos_vseh_osnovnih_podatkov.php";
-	public static final String URL_PRENOS_VSEH_PODATKOV_O_KOCAH = "http://api.example/planine/prenos_vseh_podatkov_o_kocah.php";
-	public static final String URL_PRENOS_DODATNIH_PODATKOV_ZA_VSE_SP = "http://api.example/planine/prenos_vseh_podatkov_v_sp.php";
-	public static final String URL_PRENOS_PODATKOV_OBISKANOSTI_IZ_BAZE = "http://api.example/planine/prenos_obiskanosti.php";
-	public static final String URL_OBISKANOST_VSTAVI = "http://api.example/planine/obiskanost_vstavi.php";
-	public static final String URL_OBISKANOST_POSODOBI = "http://api.example/planine/obiskanost_posodobi.php";
-	public static final String URL_OBISKANOST_IZBRISI = "http://api.example/planine/obiskanost_izbrisi.php";
-	public static final String URL_PRIJAVA_UPORABNIKA = "http://api.example/planine/prijava.php";
-	public static final String URL_PRENOS_STARIH_PODATKOV_OBISKANOSTI_V_BAZO = "http://api.example/planine/stare_obiskanosti.php";
+	public static final String URL_PRENOS_VSEH_OSNOVNIH_PODATKOV = "https://api.example/planine/prenos_vseh_osnovnih_podatkov.php";
+	public static final String URL_PRENOS_VSEH_PODATKOV_O_KOCAH = "https://api.example/planine/prenos_vseh_podatkov_o_kocah.php";
+	public static final String URL_PRENOS_DODATNIH_PODATKOV_ZA_VSE_SP = "https://api.example/planine/prenos_vseh_podatkov_v_sp.php";
+	public static final String URL_PRENOS_PODATKOV_OBISKANOSTI_IZ_BAZE = "https://api.example/planine/prenos_obiskanosti.php";
+	public static final String URL_OBISKANOST_VSTAVI = "https://api.example/planine/obiskanost_vstavi.php";
+	public static final String URL_OBISKANOST_POSODOBI = "https://api.example/planine/obiskanost_posodobi.php";
+	public static final String URL_OBISKANOST_IZBRISI = "https://api.example/planine/obiskanost_izbrisi.php";
+	public static final String URL_PRIJAVA_UPORABNIKA = "https://api.example/planine/prijava.php";
+	public static final String URL_PRENOS_STARIH_PODATKOV_OBISKANOSTI_V_BAZO = "https://api.example/planine/stare_obiskanosti.php";
 	
 	/* MAPE */
 	public static final String MAPA_PODATKI = "Planine/Podatki";

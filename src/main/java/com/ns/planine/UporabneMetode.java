@@ -43,7 +43,8 @@ public class UporabneMetode {
         boolean imaGPS, imaSenzorPritiska, imaSenzorVlaznosti, imaTemperaturniSenzor, imaSenzorZaznavanjaKorakov = false, imaSenzorjaZaKompas, imaSenzorOrientacije, imaFlash_nacin2 = false,
                 podpiraKlicanje, imaKamero;
 
-        if (tManager.getLine1Number() != null) {
+        // Many SIMs do not store their own number, so the telephony feature decides.
+        if (pManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
             podpiraKlicanje = true;
         } else {
             podpiraKlicanje = false;
@@ -53,15 +54,23 @@ public class UporabneMetode {
 
         imaKamero = pManager.hasSystemFeature(PackageManager.FEATURE_CAMERA);
         if (imaKamero) {
-            Camera kamera = Camera.open();
-            if (kamera != null) {
-                Camera.Parameters parametriKamere = kamera.getParameters();
-                if (parametriKamere.getFlashMode() != null) {
-                    imaFlash_nacin2 = true;
-                } else {
-                    imaFlash_nacin2 = false;
+            Camera kamera = null;
+            // A camera that another app holds, or that fails, leaves the flash unknown (false).
+            try {
+                kamera = Camera.open();
+                if (kamera != null) {
+                    Camera.Parameters parametriKamere = kamera.getParameters();
+                    if (parametriKamere.getFlashMode() != null) {
+                        imaFlash_nacin2 = true;
+                    } else {
+                        imaFlash_nacin2 = false;
+                    }
                 }
-                kamera.release();
+            } catch (RuntimeException re) {
+                re.printStackTrace();
+            } finally {
+                if (kamera != null)
+                    kamera.release();
             }
         }
 

@@ -437,7 +437,7 @@ public class ActivityGlavniMeni extends AppCompatActivity {
         @Override
         public CharSequence getPageTitle(int position) {
 
-            Locale locale = new Locale("sl_SI");
+            Locale locale = new Locale("sl", "SI");
             String naslov = null;
             switch(position) {
 

@@ -71,9 +71,11 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 	private static boolean DELNO_POVEZAN_FACEBOOK = false;
 	private boolean isResolving = false;
 	private boolean shouldResolve = false;
+	// Set while the client connects only to sign the Google user out.
+	private boolean odjavaGoogle = false;
 	
-	private static LoginButton lbFacebook;
-	private static SignInButton sibGoogle;
+	private LoginButton lbFacebook;
+	private SignInButton sibGoogle;
 	private CallbackManager cmFacebook;
 	private ProfileTracker ptFacebook;
 	private String id_fb_google;
@@ -130,6 +132,9 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 						spNastavitve.edit().remove("prijava_uporabnik").apply();
 						break;
 					case 2:
+						// The client was only just built; onConnected signs out once it connects.
+						odjavaGoogle = true;
+						gaClient.connect();
 						onSignOutClicked();
 						spNastavitve.edit().remove("prijava_uporabnik").apply();
 						break;
@@ -188,8 +193,9 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 						@Override
 						public void onCompleted(JSONObject object, GraphResponse response) {
 							try {
-								eposta = (object.has("email") ? object.getString("email") : null);
-								spol = (object.has("gender") ? object.getString("gender").replace("female", "F").replace("male", "M") : null);
+								// A failed request gives no object; the login goes on without e-mail and gender.
+								eposta = (object != null && object.has("email") ? object.getString("email") : null);
+								spol = (object != null && object.has("gender") ? object.getString("gender").replace("female", "F").replace("male", "M") : null);
 								uporabnik = new Uporabnik(0, id_fb_google, 1, ime, imeSrednje, priimek, imePriimek, eposta, spol, rojstniDatum, profilnaSlika);
 								
 								new PrijavaInPrenosPrikazneSlike().execute(profilnaSlika);
@@ -271,6 +277,7 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 	}
 	
 	private void onSignInClicked() {
+		odjavaGoogle = false;
 		shouldResolve = true;
 		gaClient.connect();
 	}
@@ -356,7 +363,11 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 	@Override
 	public void onConnected(Bundle bundle) {
 		shouldResolve = false;
-		showSignedInUI();
+		if (odjavaGoogle) {
+			odjavaGoogle = false;
+			onSignOutClicked();
+		} else
+			showSignedInUI();
 	}
 	
 	@Override
@@ -400,6 +411,7 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 	public void onDestroy() {
 		super.onDestroy();
 		ptFacebook.stopTracking();
+		gaClient.disconnect();
 	}
 	
 	public class PrijavaInPrenosPrikazneSlike extends AsyncTask<String, Void, Void> {
@@ -420,7 +432,7 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 		private boolean izvediPrijavo() {
 			boolean uspesno = true;
 			try {
-				URL url = new URL("http://login.example/planine/prijava.php");
+				URL url = new URL("https://login.example/planine/prijava.php");
 				
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);
@@ -455,7 +467,8 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 					}
 				}
 				
-				if (uporabnik == null)
+				// An empty answer is no confirmation, so the login fails.
+				if (odgovor == null || uporabnik == null)
 					uspesno = false;
 			} catch (IOException | JSONException jsoe) { uspesno = false; }
 			

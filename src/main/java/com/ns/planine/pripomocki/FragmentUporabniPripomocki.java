@@ -68,8 +68,10 @@ public class FragmentUporabniPripomocki extends Fragment {
         // final field so that it is not collected while the fragment lives.
         spNastavitve.registerOnSharedPreferenceChangeListener(ospclNastavitve);
 
-        // One player is created here and reused for every press of the whistle.
-        mpPiscalka = MediaPlayer.create(getActivity(), R.raw.piscalka);
+        // One player is created for the fragment, kept when its view is made again, and reused for
+        // every press of the whistle; onDestroy releases it.
+        if (mpPiscalka == null)
+            mpPiscalka = MediaPlayer.create(getActivity(), R.raw.piscalka);
 
         nastaviGumbePlaninskihPripomockov();
 
@@ -137,6 +139,11 @@ public class FragmentUporabniPripomocki extends Fragment {
             kamera.release();
             kamera = null;
         }
+        // The whistle stops with the fragment, and a full-volume whistle gives the volume back.
+        if (!piskanjeKoncano && polniZvok)
+            aManager.setStreamVolume(AudioManager.STREAM_MUSIC, visinaZvoka, AudioManager.FLAG_SHOW_UI);
+        if (mpPiscalka != null)
+            mpPiscalka.release();
     }
 
     // Odpre kompas.
@@ -212,8 +219,14 @@ public class FragmentUporabniPripomocki extends Fragment {
                     spremeniIzgledImageButton(ibSvetilka, ContextCompat.getDrawable(getContext(), R.drawable.okvir_oblika_crnirob_zelen));
 
                     flashVklopljen = true;
-                } catch (IOException ioe) {
-                    System.err.print(ioe.toString());
+                } catch (IOException | RuntimeException e) {
+                    // RuntimeException: the camera is held by another app, or there is none
+                    // (null). A camera opened before the failure is given back.
+                    System.err.print(e.toString());
+                    if (kamera != null) {
+                        kamera.release();
+                        kamera = null;
+                    }
                 }
             }
         }

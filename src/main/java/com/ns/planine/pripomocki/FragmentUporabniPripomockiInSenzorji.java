@@ -131,7 +131,9 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 		spNastavitve = PreferenceManager.getDefaultSharedPreferences(getActivity());
         spNastavitve.registerOnSharedPreferenceChangeListener(ospclNastavitve);
 
-        mpPiscalka = MediaPlayer.create(getActivity(), R.raw.piscalka);
+        // Kept when the view is made again; onDestroy releases it.
+        if (mpPiscalka == null)
+            mpPiscalka = MediaPlayer.create(getActivity(), R.raw.piscalka);
 
 		// Slot 1 of the hardware array gates all location work; lManager stays null without it,
 		// and every path that calls dobiLokacijo is also behind slot 1.
@@ -454,8 +456,14 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 
 					flashVklopljen = true;
 				}
-				catch (IOException ioe) {
-					System.err.print(ioe.toString());
+				catch (IOException | RuntimeException e) {
+					// RuntimeException: the camera is held by another app, or there is none (null).
+					// A camera opened before the failure is given back.
+					System.err.print(e.toString());
+					if (kamera != null) {
+						kamera.release();
+						kamera = null;
+					}
 				}
 			}
 		}
@@ -476,7 +484,8 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 			else {
 				spremeniIzgledImageButton(ibPiscalka, ContextCompat.getDrawable(getContext(), R.drawable.okvir_oblika_crnirob_zelen));
 
-				if(polniZvok == true) {
+				// Saved only while the whistle is not playing, so a second tap keeps the original.
+				if(polniZvok == true && piskanjeKoncano == true) {
 					visinaZvoka = aManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					// The volume read just above stays in visinaZvoka so onCompletion can put it
 					// back.
@@ -740,6 +749,11 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
             kamera.release();
             kamera = null;
         }
+        // The whistle stops with the fragment, and a full-volume whistle gives the volume back.
+        if (!piskanjeKoncano && polniZvok)
+            aManager.setStreamVolume(AudioManager.STREAM_MUSIC, visinaZvoka, AudioManager.FLAG_SHOW_UI);
+        if (mpPiscalka != null)
+            mpPiscalka.release();
 
         // The receiver exists only when slot 1 was set in onCreateView.
         if (bReceiver != null)

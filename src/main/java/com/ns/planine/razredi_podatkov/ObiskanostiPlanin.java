@@ -3,6 +3,7 @@ package com.ns.planine.razredi_podatkov;
 import com.google.gson.annotations.Expose;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Razred, ki hrani podatke o obiskanosti planin. Podatki, ki se shranjujejo, so:
@@ -69,5 +70,11 @@ public class ObiskanostiPlanin {
 					getOcena() == ((ObiskanostiPlanin) object).getOcena();
 		}
 		return staEnaka;
+	}
+
+	/** From the same fields as equals, so equal visits hash alike. */
+	@Override
+	public int hashCode() {
+		return new HashCodeBuilder().append(id_uporabnik).append(id_p).append(datum_obiska).append(ocena).toHashCode();
 	}
 }

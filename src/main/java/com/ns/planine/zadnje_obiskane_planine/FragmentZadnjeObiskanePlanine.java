@@ -60,10 +60,10 @@ public class FragmentZadnjeObiskanePlanine extends Fragment {
                     upDatum1 = sdfDatum.parse(op1.getDatum_obiska());
                     upDatum2 = sdfDatum.parse(op2.getDatum_obiska());
 
-                    // Equal times return 1 rather than 0.
+                    // Equal times return 0.
                     if(upDatum1.getTime() > upDatum2.getTime()) {
                         ret = -1;
-                    } else {
+                    } else if(upDatum1.getTime() < upDatum2.getTime()) {
                         ret =1;
                     }
                 } catch (ParseException pe) {

@@ -23,6 +23,7 @@ public final class Plus {
 		}
 
 		public void clearDefaultAccount(GoogleApiClient client) {
+			StandInOseba.googleRacun = false;
 		}
 
 		public void revokeAccessAndDisconnect(GoogleApiClient client) {

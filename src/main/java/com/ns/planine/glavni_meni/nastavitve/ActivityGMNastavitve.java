@@ -29,7 +29,7 @@ public class ActivityGMNastavitve extends AppCompatActivity {
 
     /**
      * Static so the nested static fragment can reach them. They are set in onCreate before the
-     * fragment is added.
+     * fragment is restored or added.
      */
     private static SharedPreferences spNastavitve;
     private static ApplicationPlanine aPlanine;
@@ -37,11 +37,12 @@ public class ActivityGMNastavitve extends AppCompatActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Both fields must be assigned before the fragment transaction, because
-        // Nastavitve.onCreate reads aPlanine and the remove-goal click uses spNastavitve.
+        // Both fields must be assigned before super.onCreate, which restores a saved fragment, and
+        // the fragment transaction, because Nastavitve.onCreate reads aPlanine and the remove-goal
+        // click uses spNastavitve.
         aPlanine = (ApplicationPlanine) this.getApplication();
         ActivityGMNastavitve.spNastavitve = PreferenceManager.getDefaultSharedPreferences(this);
+        super.onCreate(savedInstanceState);
 
         // commit() is asynchronous, so the fragment attaches after setContentView below has
         // created its container.
@@ -219,12 +220,16 @@ public class ActivityGMNastavitve extends AppCompatActivity {
                 public boolean onPreferenceChange(Preference preference, Object o) {
 
                     // An empty entry still returns true and is stored, and the summary switches to
-                    // "not set".
+                    // "not set". An entry that is no number, such as a lone ".", is not stored.
                     if (o.toString().isEmpty()) {
                         etpCilj.setSummary(R.string.nastavitve_cilj_ni_nastavljen);
                     } else {
-                        float novCilj = Float.parseFloat(o.toString());
-                        etpCilj.setSummary(getString(R.string.kilometer_inp, String.format("%.2f", novCilj)));
+                        try {
+                            float novCilj = Float.parseFloat(o.toString());
+                            etpCilj.setSummary(getString(R.string.kilometer_inp, String.format("%.2f", novCilj)));
+                        } catch (NumberFormatException nfe) {
+                            return false;
+                        }
                     }
 
                     return true;

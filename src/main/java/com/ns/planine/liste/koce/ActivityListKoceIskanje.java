@@ -37,7 +37,7 @@ public class ActivityListKoceIskanje extends AppCompatActivity {
 	
 	private ApplicationPlanine aPlanine;
 	
-	private final Collator cSlo = Collator.getInstance(new Locale("sl_SI"));
+	private final Collator cSlo = Collator.getInstance(new Locale("sl", "SI"));
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class ActivityListKoceIskanje extends AppCompatActivity {
 			@Override
 			public boolean onQueryTextChange(String s) {
 				//Kreiraj lokalno spremenljivko za slovenski jezik, seznam filtriranih koč in pripravi iskalni niz
-				Locale lSlo = new Locale("sl_SI");
+				Locale lSlo = new Locale("sl", "SI");
 				List<Koca> najdeneKoce = new ArrayList<>();
 				// The query and the names are lowercased with the same locale, so matching ignores
 				// case. An empty query matches every hut, because contains("") is true.

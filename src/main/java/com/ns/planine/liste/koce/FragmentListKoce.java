@@ -31,7 +31,7 @@ public class FragmentListKoce extends Fragment {
 	private ApplicationPlanine aPlanine;
 	
 	//Collator
-	private final Collator cSlo = Collator.getInstance(new Locale("sl_SI"));
+	private final Collator cSlo = Collator.getInstance(new Locale("sl", "SI"));
 
 	//Ustvarjanje fragmenta
 	@Override

@@ -50,7 +50,7 @@ public class ActivityListPlanine extends AppCompatActivity {
 	private ApplicationPlanine aPlanine;
 		
 	//Collator
-	private final Collator cSlo = Collator.getInstance(new Locale("sl_SI"));
+	private final Collator cSlo = Collator.getInstance(new Locale("sl", "SI"));
 	
 	//Vrednost true pomeni, da bo naslednje razvrščanje po abecedi (trenutno po višini)
 	private boolean razvrsti_po_abecedi = false;
@@ -139,9 +139,9 @@ public class ActivityListPlanine extends AppCompatActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		MenuItem miRazvrscanje = menu.findItem(R.id.mi_planine_razvrscanje);
 		if(razvrsti_po_abecedi) {
-			miRazvrscanje.setIcon(R.drawable.ic_action_sort_visina);
-		} else {
 			miRazvrscanje.setIcon(R.drawable.ic_action_sort_abeceda);
+		} else {
+			miRazvrscanje.setIcon(R.drawable.ic_action_sort_visina);
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}

@@ -33,7 +33,7 @@ import java.util.Locale;
 public class ActivityListPlanineIskanje extends AppCompatActivity
 {
     // Spremenljivke
-    private final Collator                      cSlo                        = Collator.getInstance(new Locale("sl_SI"));
+    private final Collator                      cSlo                        = Collator.getInstance(new Locale("sl", "SI"));
     // seznam planin za iskanje
     private List<Planina>                       lPlanin;
     // Reference na objekte
@@ -60,6 +60,8 @@ public class ActivityListPlanineIskanje extends AppCompatActivity
             }
             else
             {
+                // No load follows, so the flag must not wait for one
+                kratkiKlik = false;
                 DodatniPodatki dp_p = aPlanine.getSaDP().get(planina.getIdPlanina());
                 if (dp_p.getListaPoti() != null)
                 {
@@ -167,7 +169,7 @@ public class ActivityListPlanineIskanje extends AppCompatActivity
             public boolean onQueryTextChange(String s)
             {
                 // Ko uporabnik vnaša besedilo
-                Locale lSlo = new Locale("sl_SI");
+                Locale lSlo = new Locale("sl", "SI");
 
                 // Lista planin, ki vsebujejo vneseno besedilo
                 List<Planina> najdenePlanine = new ArrayList<>();

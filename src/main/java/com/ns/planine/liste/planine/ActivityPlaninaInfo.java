@@ -316,9 +316,11 @@ public class ActivityPlaninaInfo extends AppCompatActivity
                     bReader.close();
                     iStream.close();
                 }
-                return true;
-            } catch (IOException e)
+                // Without a page (status other than 200) there is no forecast to show
+                return sVremenskaNapoved != null;
+            } catch (IOException | IndexOutOfBoundsException e)
             {
+                // IndexOutOfBoundsException: a page without the second (forecast) table
                 return false;
             }
         }

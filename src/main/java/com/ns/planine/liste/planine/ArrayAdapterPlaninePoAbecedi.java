@@ -103,13 +103,13 @@ class ArrayAdapterPlaninePoAbecedi extends ArrayAdapter<Planina> implements Sect
 		final StringBuilder scSekcije = new StringBuilder();
 		
 		// Kolator za primerjavo slovenskih znakov
-		final Collator cSlo = Collator.getInstance(new Locale("sl_SI"));
+		final Collator cSlo = Collator.getInstance(new Locale("sl", "SI"));
 		String zacetnaCrkaKopija = "";
 		String zacetnaCrka = "";
 		for (final Planina p : lista)
 		{
 			// Every name must be non-empty, or substring(0, 1) throws.
-			zacetnaCrka = p.getIme().substring(0, 1).toUpperCase(new Locale("sl_SI"));
+			zacetnaCrka = p.getIme().substring(0, 1).toUpperCase(new Locale("sl", "SI"));
 			// A new separator starts whenever the first letter changes. For "Ajdna", "Aljažev",
 			// "Bled" the rows are [A, Ajdna, Aljažev, B, Bled], the separators sit at {0, 3}, and
 			// sekcije becomes "AB".

@@ -58,8 +58,16 @@ public class AsyncTaskPosodobiVBazi extends AsyncTask<Void, Void, Void> {
             Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
             String sOO = gson.toJson(listaOfflineObiskanostiKopija);
             spNastavitve.edit().putString("offline_obiskanosti", sOO).apply();
-        } else {
-            PosljiVBazo();
+        } else if (!PosljiVBazo()) {
+            // A change the server did not take is queued like an offline one and sent on the next
+            // connection.
+            List<OfflineObiskanost> lOO = ApplicationPlanine.getListaOfflineObiskanosti();
+            if (lOO == null)
+                lOO = new ArrayList<>();
+            lOO.add(new OfflineObiskanost(vrstaIzvedbe, obiskanaPlanina));
+            ApplicationPlanine.setListaOfflineObiskanosti(lOO);
+            Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
+            spNastavitve.edit().putString("offline_obiskanosti", gson.toJson(lOO)).apply();
         }
 
         return null;
@@ -74,13 +82,13 @@ public class AsyncTaskPosodobiVBazi extends AsyncTask<Void, Void, Void> {
             switch (vrstaIzvedbe) {
 
                 case 1:
-                    url = new URL("http://api.example/planine/obiskanost_vstavi.php");
+                    url = new URL("https://api.example/planine/obiskanost_vstavi.php");
                     break;
                 case 2:
-                    url = new URL("http://api.example/planine/obiskanost_posodobi.php");
+                    url = new URL("https://api.example/planine/obiskanost_posodobi.php");
                     break;
                 case 3:
-                    url = new URL("http://api.example/planine/obiskanost_izbrisi.php");
+                    url = new URL("https://api.example/planine/obiskanost_izbrisi.php");
                     break;
             }
 

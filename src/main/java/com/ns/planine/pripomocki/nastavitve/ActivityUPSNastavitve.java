@@ -40,16 +40,17 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-
 		// Inicializacija spremenljivk
 		aPlanine = (ApplicationPlanine) getApplication();
-		// Must be assigned before the fragment is committed below, because Nastavitve.onCreate
-		// reads this array to decide which preferences to keep.
+		// Must be assigned before super.onCreate, which restores a saved fragment, and before the
+		// fragment is committed below, because Nastavitve.onCreate reads this array to decide
+		// which preferences to keep.
 		sbaSenzorjiInOprema = aPlanine.getSenzorjiInOprema();
 
 		// Pridobitev objekta za delo s shranjenimi podatki aplikacije
 		spNastavitve = PreferenceManager.getDefaultSharedPreferences(this);
+
+		super.onCreate(savedInstanceState);
 
 		// Nastavitev vrednosti
 		getFragmentManager().beginTransaction().replace(R.id.f_nastavitve_uporabni_pripomocki_in_senzorji, new Nastavitve()).commit();

@@ -72,6 +72,7 @@ public class GoogleApiClient {
 						l.onConnectionFailed(cr);
 				} else {
 					connected = true;
+					StandInOseba.googleRacun = true;
 					for (ConnectionCallbacks c : callbacks)
 						c.onConnected(null);
 				}

@@ -38,15 +38,16 @@ public class StringMatcher {
         do {
             // Črka seznama je v razponu slovenske abecede, črka vmesnega niza pa je začetna črka
             if (jeSlovenian(theString.charAt(i)) && jeInitialSound(theMatchText.charAt(j))) {
-                // This branch is tested before equality, so a SLO_INITIAL character after the
-                // first position ends the check even when it equals the list character.
-                if (j > 0)
+                // A SLO_INITIAL character matches only the same list character, so "ana" with
+                // "n" returns true and "bar" with "c" false.
+                if (theMatchText.charAt(j) == theString.charAt(i)) {
+                    i ++;
+                    j ++;
+                }
+                else if (j > 0)
                     break;
-
-                // At the first position any list character in the range pairs with a SLO_INITIAL
-                // character, so "ana" with "n" returns true.
-                i ++;
-                j ++;
+                else
+                    i ++;
             }
             else if (theMatchText.charAt(j) == theString.charAt(i)) {
                 i ++;
