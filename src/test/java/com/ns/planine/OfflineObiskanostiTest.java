@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import streznik.NadomestniStreznik;
 
 /** The offline queue: a connectivity change starts the service, which sends the queue in order. */
@@ -51,6 +54,12 @@ public class OfflineObiskanostiTest {
 		assertEquals(3.0, streznik.obiskiUporabnika(1).get(6).get("ocena").getAsDouble(), 0);
 		Pomocnik.cakaj(() -> "[]".equals(Pomocnik.nastavitve().getString("offline_obiskanosti", null)));
 		assertEquals(true, Spremenljivke.JE_VZPOSTAVLJENA_POVEZAVA);
+	}
+
+	@Test
+	public void enakaObiskaStaVMnoziciEn() {
+		assertEquals(1, new HashSet<>(Arrays.asList(new ObiskanostiPlanin(1, 5, "01.08.2024", 4),
+				new ObiskanostiPlanin(1, 5, "01.08.2024", 4))).size());
 	}
 
 	@Test

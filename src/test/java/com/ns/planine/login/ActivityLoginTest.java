@@ -3,16 +3,19 @@ package com.ns.planine.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.StandInOseba;
 import com.facebook.StandInPrijava;
 import com.google.gson.Gson;
 import com.ns.planine.Pomocnik;
@@ -29,14 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import streznik.NadomestniStreznik;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLoginTest {
 	private ActivityController<ActivityLogin> controller;
 	private ActivityLogin login;
+	private NadomestniStreznik streznik;
 
 	@Before
 	public void pripravi() throws Exception {
-		Pomocnik.zacni();
+		streznik = Pomocnik.zacni();
 		Pomocnik.nastaviStatic(ActivityLogin.class, "DELNO_POVEZAN_GPLUS", false);
 		Pomocnik.nastaviStatic(ActivityLogin.class, "DELNO_POVEZAN_FACEBOOK", false);
 		StandInPrijava.odjavi();
@@ -81,6 +87,15 @@ public class ActivityLoginTest {
 	}
 
 	@Test
+	public void profilBrezZetonaSePrijaviBrezEposte() {
+		// a profile that comes without an access token: the Graph request fails and gives no object
+		StandInPrijava.objaviProfil();
+		Pomocnik.cakaj(() -> login.findViewById(R.id.ll_login_krmilni_gumbi).getVisibility() == View.VISIBLE);
+		assertTrue(Pomocnik.nastavitve().getString("prijava_uporabnik", "").contains("\"id_fb_google\""));
+		assertFalse(Pomocnik.nastavitve().getString("prijava_uporabnik", "").contains("\"eposta\""));
+	}
+
+	@Test
 	public void istaOsebaDobiObPonovniPrijaviIstiId() {
 		int prvi = prijaviSe(R.id.lb_login_facebook).getId_uporabnik();
 		StandInPrijava.odjavi();
@@ -111,6 +126,14 @@ public class ActivityLoginTest {
 		Pomocnik.cakaj(() -> login.getString(R.string.login_neuspesno).equals(ShadowToast.getTextOfLatestToast()));
 		cakajGumbe();
 		assertFalse(Pomocnik.nastavitve().contains("prijava_uporabnik"));
+
+		// an empty answer of the server is no confirmation either
+		System.clearProperty("signin.id");
+		ShadowToast.reset();
+		streznik.nastaviPrazenOdgovor(true);
+		login.findViewById(R.id.lb_login_facebook).performClick();
+		Pomocnik.cakaj(() -> login.getString(R.string.login_neuspesno).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Pomocnik.nastavitve().contains("prijava_uporabnik"));
 	}
 
 	@Test
@@ -130,8 +153,12 @@ public class ActivityLoginTest {
 	@Test
 	public void odjavaOdstraniUporabnikaInPokazeGumbe() {
 		for (int vrsta : new int[]{1, 2}) {
+			// Play services still keeps the account of an earlier Google sign-in
+			StandInOseba.googleRacun = true;
 			Pomocnik.prijavi(3, vrsta);
 			odpri(new Intent().putExtra("odjava", true));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(vrsta == 1, StandInOseba.googleRacun);
 			assertFalse(Pomocnik.nastavitve().contains("prijava_uporabnik"));
 			assertEquals(View.VISIBLE, login.findViewById(R.id.lb_login_facebook).getVisibility());
 			assertEquals(View.VISIBLE, login.findViewById(R.id.sib_login_google).getVisibility());

@@ -49,7 +49,8 @@ public class ActivityPrenosPodatkovIzBazeTest {
 		File mapaUporabnik = prenos.getExternalFilesDir("Planine/Uporabnik");
 		for (int id : new int[]{26, 1, 3, 11, 4, 5, 21, 25}) {
 			try (PrintWriter pw = new PrintWriter(new File(mapaUporabnik, "SPu" + id + ".pdata"))) {
-				pw.print(id != 26 ? "{\"idSP\":" + id + ",\"listaP\":[]}" : "{\"idSP\":26,\"listaP\":[{\"idP\":2,\"idSPn\":26,\"jeObiskana\":true,"
+				// SPu1 is cut short; it is skipped and the other files still load
+				pw.print(id == 1 ? "{\"idSP\":1,\"listaP\":[" : id != 26 ? "{\"idSP\":" + id + ",\"listaP\":[]}" : "{\"idSP\":26,\"listaP\":[{\"idP\":2,\"idSPn\":26,\"jeObiskana\":true,"
 						+ "\"listaPO\":[{\"idPO\":3,\"idPn\":2,\"jeObiskana\":true,\"ure\":2,\"minute\":0,\"ocena\":4.0}]}]}");
 			}
 		}

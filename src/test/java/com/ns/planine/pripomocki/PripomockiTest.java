@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -36,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -77,10 +82,20 @@ public class PripomockiTest {
 				.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(s).setValues(vrednosti).setTimestamp(1).build());
 	}
 
+	/** A camera that another app holds: opening it fails, as it does on a phone. */
+	@Implements(Camera.class)
+	public static class ZasedenaKamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
 	@Test
 	public void napravaBrezSenzorjevInPiscalka() throws Exception {
 		Pomocnik.prenesiPodatke();
-		ActivityGlavniMeni meni = Robolectric.buildActivity(ActivityGlavniMeni.class).setup().get();
+		ActivityController<ActivityGlavniMeni> cMeni = Robolectric.buildActivity(ActivityGlavniMeni.class).setup();
+		ActivityGlavniMeni meni = cMeni.get();
 		((android.support.v4.view.ViewPager) meni.findViewById(R.id.vp_glavni_meni_strani)).setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int id : new int[]{R.id.ib_uporabni_pripomocki_kompas, R.id.ib_uporabni_pripomocki_svetilka, R.id.ib_uporabni_pripomocki_sos, R.id.ib_uporabni_pripomocki_kamera}) {
@@ -99,6 +114,48 @@ public class PripomockiTest {
 		Pomocnik.cakaj(() -> aManager.getStreamVolume(AudioManager.STREAM_MUSIC) == aManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		Pomocnik.cakaj(() -> okvir(piscalka, R.drawable.okvir_oblika_crnirob_transparent));
 		assertEquals(0, aManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		// the screen is left while the whistle plays: it stops, and the volume comes back
+		aManager.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+		piscalka.performClick();
+		for (Fragment f : meni.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FragmentUporabniPripomocki) {
+				java.lang.reflect.Field polje = FragmentUporabniPripomocki.class.getDeclaredField("mpPiscalka");
+				polje.setAccessible(true);
+				Pomocnik.cakaj(((android.media.MediaPlayer) polje.get(f))::isPlaying);
+			}
+		}
+		cMeni.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(2, aManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void drugiPritiskPiscalkeObdrziGlasnost() {
+		Pomocnik.nastavitve().edit().putBoolean("cbp_uporabni_pripomocki_in_senzorji_piscalka_polni_zvok", true).commit();
+		aManager.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		View piscalka = gosti(new FragmentUporabniPripomockiInSenzorji()).findViewById(R.id.ib_uporabni_pripomocki_in_senzorji_piscalka);
+		piscalka.performClick();
+		Pomocnik.cakaj(() -> aManager.getStreamVolume(AudioManager.STREAM_MUSIC) == aManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+		piscalka.performClick();
+		Pomocnik.cakaj(() -> okvir(piscalka, R.drawable.okvir_oblika_crnirob_transparent));
+		assertEquals(3, aManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	@Config(shadows = ZasedenaKamera.class)
+	public void zasedenaKameraNeSesujePreverjanjaInSvetilke() {
+		shadowOf(aPlanine.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		assertFalse(UporabneMetode.preveriSenzorjeInOpremo(aPlanine).get(10));
+		SparseBooleanArray oprema = new SparseBooleanArray();
+		oprema.put(10, true);
+		aPlanine.setSenzorjiInOprema(oprema);
+		View svetilka = gosti(new FragmentUporabniPripomocki()).findViewById(R.id.ib_uporabni_pripomocki_svetilka);
+		svetilka.performClick();
+		assertFalse(okvir(svetilka, R.drawable.okvir_oblika_crnirob_zelen));
+		svetilka = gosti(new FragmentUporabniPripomockiInSenzorji()).findViewById(R.id.ib_uporabni_pripomocki_in_senzorji_svetilka);
+		svetilka.performClick();
+		assertFalse(okvir(svetilka, R.drawable.okvir_oblika_crnirob_zelen));
 	}
 
 	@Test

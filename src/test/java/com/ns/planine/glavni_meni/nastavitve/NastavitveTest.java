@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -82,6 +83,9 @@ public class NastavitveTest {
 		spremeni(f.findPreference("etp_glavni_meni_cilj"), "12.5");
 		assertEquals(aPlanine.getString(R.string.kilometer_inp, String.format("%.2f", 12.5f)), f.findPreference("etp_glavni_meni_cilj").getSummary().toString());
 		assertEquals("12.5", Pomocnik.nastavitve().getString("etp_glavni_meni_cilj", null));
+		// a lone decimal point, which the number keyboard allows, is no goal and is not stored
+		spremeni(f.findPreference("etp_glavni_meni_cilj"), ".");
+		assertEquals("12.5", Pomocnik.nastavitve().getString("etp_glavni_meni_cilj", null));
 		Preference odstrani = f.findPreference("p_glavni_meni_odstrani_cilj");
 		odstrani.getOnPreferenceClickListener().onPreferenceClick(odstrani);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -114,6 +118,22 @@ public class NastavitveTest {
 		pocisti.getOnPreferenceClickListener().onPreferenceClick(pocisti);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0f, Pomocnik.nastavitve().getFloat("senzorji_in_oprema_nadmorska_visina_max", -1), 0);
+	}
+
+	@Test
+	public void obnovaZaslonovVNovemProcesu() throws Exception {
+		ActivityController<ActivityGMNastavitve> gm = Robolectric.buildActivity(ActivityGMNastavitve.class).setup();
+		ActivityController<ActivityUPSNastavitve> ups = Robolectric.buildActivity(ActivityUPSNastavitve.class).setup();
+		Bundle stanjeGm = new Bundle(), stanjeUps = new Bundle();
+		gm.saveInstanceState(stanjeGm).pause().stop().destroy();
+		ups.saveInstanceState(stanjeUps).pause().stop().destroy();
+		// a new process: no static field is set and the splash screen's check has not run
+		Pomocnik.nastaviStatic(ActivityGMNastavitve.class, "aPlanine", null);
+		Pomocnik.nastaviStatic(ActivityUPSNastavitve.class, "sbaSenzorjiInOprema", null);
+		aPlanine.setSenzorjiInOprema(null);
+
+		assertNotNull(fragment(Robolectric.buildActivity(ActivityGMNastavitve.class).setup(stanjeGm).get(), R.id.f_nastavitve_glavni_meni).findPreference("lp_glavni_meni_jezik"));
+		assertNotNull(fragment(Robolectric.buildActivity(ActivityUPSNastavitve.class).setup(stanjeUps).get(), R.id.f_nastavitve_uporabni_pripomocki_in_senzorji).findPreference("ps_uporabni_pripomocki_in_senzorji"));
 	}
 
 	@Test

@@ -44,5 +44,13 @@ public class ActivityListPlanineIskanjeTest {
 		assertEquals(ActivityListPoti.class.getName(), Pomocnik.naslednja(iskanje).getComponent().getClassName());
 		assertEquals(3, Spremenljivke.NALOZENI_PODATKI_SP);
 		assertEquals("Stol", Pomocnik.aplikacija().getPlanina().getIme());
+
+		// a short click in the loaded group, then a long click in another group opens the peak's info
+		seznam.performItemClick(seznam.getChildAt(0), 0, 0);
+		assertEquals(ActivityListPoti.class.getName(), shadowOf(iskanje).getNextStartedActivity().getComponent().getClassName());
+		sv.setQuery("triglav", false);
+		shadowOf(seznam).populateItems();
+		seznam.getOnItemLongClickListener().onItemLongClick(seznam, seznam.getChildAt(0), 0, 0);
+		assertEquals(ActivityPlaninaInfo.class.getName(), Pomocnik.naslednja(iskanje).getComponent().getClassName());
 	}
 }

@@ -2,6 +2,7 @@ package com.ns.planine.liste.planine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import com.ns.planine.ApplicationPlanine;
 import com.ns.planine.Pomocnik;
 import com.ns.planine.R;
+import com.ns.planine.Spremenljivke;
 import com.ns.planine.liste.planine.scroller.IndexableListView;
+import com.ns.planine.liste.planine.scroller.StringMatcher;
 import com.ns.planine.liste.poti.ActivityListPoti;
 import com.ns.planine.razredi_podatkov.Planina;
 
@@ -26,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.PrintWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityListPlanineTest {
@@ -66,6 +72,16 @@ public class ActivityListPlanineTest {
 		postavi(seznam);
 		assertEquals(polozaj(seznam, "T"), seznam.getFirstVisiblePosition());
 		assertEquals("T", ((TextView) seznam.getChildAt(0).findViewById(R.id.tv_list_item_planina_znak_sekcija)).getText().toString());
+		// a letter of the index matches only the same letter
+		assertFalse(StringMatcher.match("golica", "s"));
+	}
+
+	@Test
+	public void praznaDatotekaDodatnihPodatkovNeUstaviNalaganja() throws Exception {
+		new PrintWriter(new File(planine.getExternalFilesDir("Planine/DodatniPodatki"), "26.pdata")).close();
+		Spremenljivke.NALOZENI_PODATKI_SP = 0;
+		ActivityListPlanine znova = Robolectric.buildActivity(ActivityListPlanine.class).setup().get();
+		Pomocnik.cakaj(() -> znova.findViewById(R.id.ll_list_view_planine_po_abecedi_nalaganje_podatkov).getVisibility() == View.GONE);
 	}
 
 	@Test

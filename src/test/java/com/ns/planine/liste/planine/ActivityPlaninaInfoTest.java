@@ -21,14 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import streznik.NadomestniStreznik;
+
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlaninaInfoTest {
+	private NadomestniStreznik streznik;
 
 	@Before
 	public void pripravi() throws Exception {
-		Pomocnik.zacni();
+		streznik = Pomocnik.zacni();
 		Pomocnik.prenesiPodatke();
 		ApplicationPlanine aPlanine = Pomocnik.aplikacija();
 		aPlanine.preberiDodatnePodatkeSP(26);
@@ -70,6 +73,13 @@ public class ActivityPlaninaInfoTest {
 		assertTrue(napoved.contains("<td>" + dnevi[LocalDate.now().getDayOfWeek().getValue() - 1] + "</td>"));
 		assertTrue(napoved.contains("<td>-1 °C</td>"));
 		assertTrue(!napoved.contains("Triglav"));
+	}
+
+	@Test
+	public void stranBrezNapovediSkrijeNapoved() {
+		streznik.nastaviNapako(true);
+		ActivityPlaninaInfo info = Robolectric.buildActivity(ActivityPlaninaInfo.class).setup().get();
+		Pomocnik.cakaj(() -> info.findViewById(R.id.ll_planina_info_vremenska_napoved).getVisibility() == View.GONE);
 	}
 
 	@Test

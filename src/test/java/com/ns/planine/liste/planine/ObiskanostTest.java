@@ -78,12 +78,19 @@ public class ObiskanostTest {
 	}
 
 	@Test
-	public void brezPovezaveSeObiskPostaviVVrsto() {
+	public void brezPovezaveAliObZavrnitviSeObiskPostaviVVrsto() {
 		Spremenljivke.JE_VZPOSTAVLJENA_POVEZAVA = false;
 		obisk("Mangart", DialogInterface.BUTTON_POSITIVE, 5f);
 
 		assertEquals(1, ApplicationPlanine.getListaOfflineObiskanosti().size());
 		assertTrue(Pomocnik.nastavitve().getString("offline_obiskanosti", "").contains("\"vrsta_izvedbe\": 1"));
 		assertTrue(streznik.obiskiUporabnika(1).isEmpty());
+
+		// connected, but the server does not take the change
+		Spremenljivke.JE_VZPOSTAVLJENA_POVEZAVA = true;
+		streznik.nastaviNapako(true);
+		obisk("Jalovec", DialogInterface.BUTTON_POSITIVE, 3f);
+		Pomocnik.cakaj(() -> Pomocnik.nastavitve().getString("offline_obiskanosti", "").contains("\"id_p\": 3"));
+		assertEquals(2, ApplicationPlanine.getListaOfflineObiskanosti().size());
 	}
 }
