@@ -2,8 +2,8 @@
  * Stand-in for the servers the app talks to, which can't be had here: the Planine backend
  * (api.example/planine/*.php, login.example/planine/prijava.php), the weather page of www.hribi.net and
  * the profile pictures that the sign-in stand-ins name. One JDK HTTP server on 127.0.0.1:80 and an HTTPS
- * one on :443, the backend only on the HTTPS one, as it takes user data; the test JVM points those host names at this machine (jdk.net.hosts.file) and trusts the
- * certificate (javax.net.ssl.trustStore). Data comes from stubs/resources/streznik/podatki.json; users and
+ * one on :443, the backend only on the HTTPS one, as it takes user data; the test JVM points those host
+ * names at this machine (jdk.net.hosts.file) and trusts the certificate (javax.net.ssl.trustStore). Data comes from stubs/resources/streznik/podatki.json; users and
  * visits are kept while the JVM runs. Every answer of the backend is one line of JSON with "status".
  */
 package streznik;
@@ -113,16 +113,18 @@ public final class NadomestniStreznik {
 				vreme(he, pot.split("/"));
 			} else if (pot.equals("/planine/slika.php")) {
 				slika(he);
-			} else if (pot.startsWith("/planine/") && pot.endsWith(".php") && !https) {
-				poslji(he, 403, "text/plain", "samo https".getBytes(StandardCharsets.UTF_8));
-			} else if (pot.startsWith("/planine/") && pot.endsWith(".php") && prazno) {
-				poslji(he, 200, "application/json; charset=UTF-8", new byte[0]);
 			} else if (pot.startsWith("/planine/") && pot.endsWith(".php")) {
-				JsonObject odgovor = napaka ? status(0) : zaledje(pot.substring(9, pot.length() - 4), telo);
-				if (odgovor == null)
-					poslji(he, 404, "text/plain", "ni najdeno".getBytes(StandardCharsets.UTF_8));
-				else
-					poslji(he, 200, "application/json; charset=UTF-8", (new Gson().toJson(odgovor) + "\n").getBytes(StandardCharsets.UTF_8));
+				if (!https) {
+					poslji(he, 403, "text/plain", "samo https".getBytes(StandardCharsets.UTF_8));
+				} else if (prazno) {
+					poslji(he, 200, "application/json; charset=UTF-8", new byte[0]);
+				} else {
+					JsonObject odgovor = napaka ? status(0) : zaledje(pot.substring(9, pot.length() - 4), telo);
+					if (odgovor == null)
+						poslji(he, 404, "text/plain", "ni najdeno".getBytes(StandardCharsets.UTF_8));
+					else
+						poslji(he, 200, "application/json; charset=UTF-8", (new Gson().toJson(odgovor) + "\n").getBytes(StandardCharsets.UTF_8));
+				}
 			} else {
 				poslji(he, 404, "text/plain", "ni najdeno".getBytes(StandardCharsets.UTF_8));
 			}

@@ -196,7 +196,7 @@ public class ApplicationPlanine extends Application {
         ApplicationPlanine.lOO = listaOfflineObiskanosti;
     }
 
-    public void dodajOfflineObiskanost(OfflineObiskanost offlineObiskanost) {
+    public static void dodajOfflineObiskanost(OfflineObiskanost offlineObiskanost) {
         // Creates the list on first use, so adding works before any load.
         if (lOO == null) {
             lOO = new ArrayList<>();

@@ -61,13 +61,9 @@ public class AsyncTaskPosodobiVBazi extends AsyncTask<Void, Void, Void> {
         } else if (!PosljiVBazo()) {
             // A change the server did not take is queued like an offline one and sent on the next
             // connection.
-            List<OfflineObiskanost> lOO = ApplicationPlanine.getListaOfflineObiskanosti();
-            if (lOO == null)
-                lOO = new ArrayList<>();
-            lOO.add(new OfflineObiskanost(vrstaIzvedbe, obiskanaPlanina));
-            ApplicationPlanine.setListaOfflineObiskanosti(lOO);
+            ApplicationPlanine.dodajOfflineObiskanost(new OfflineObiskanost(vrstaIzvedbe, obiskanaPlanina));
             Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
-            spNastavitve.edit().putString("offline_obiskanosti", gson.toJson(lOO)).apply();
+            spNastavitve.edit().putString("offline_obiskanosti", gson.toJson(ApplicationPlanine.getListaOfflineObiskanosti())).apply();
         }
 
         return null;
