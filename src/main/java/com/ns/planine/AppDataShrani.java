@@ -82,7 +82,7 @@ public class AppDataShrani {
             try {
                 // PrintWriter(File) truncates an existing file, so each call replaces the previous
                 // KeyHashes.txt.
-                fKeyHashes = new File(context.getExternalFilesDir("Planine"), "KeyHashes.txt");
+                fKeyHashes = new File(context.getExternalFilesDir(Konstante.MAPA_PLANINE), "KeyHashes.txt");
                 PrintWriter pw = new PrintWriter(fKeyHashes);
                 pw.print(keyHashes);
                 pw.close();
@@ -184,7 +184,7 @@ public class AppDataShrani {
             try {
                 // One file per group in Planine/DodatniPodatki, e.g. id_sp 12 gives "12.pdata";
                 // writing replaces the old contents.
-                fCasi = new File(context.getExternalFilesDir("Planine/DodatniPodatki"), id_sp + ".pdata");
+                fCasi = new File(context.getExternalFilesDir(Konstante.MAPA_DODATNI_PODATKI), id_sp + Konstante.PDATA);
                 PrintWriter pw = new PrintWriter(fCasi);
                 pw.print(sDP);
                 pw.close();
@@ -199,7 +199,7 @@ public class AppDataShrani {
         if (externalStorageZapisljiv) {
             FileInputStream fiStream = null;
             try {
-                File fCasi = new File(context.getExternalFilesDir("Planine/DodatniPodatki"), id_sp + ".pdata");
+                File fCasi = new File(context.getExternalFilesDir(Konstante.MAPA_DODATNI_PODATKI), id_sp + Konstante.PDATA);
                 fiStream = new FileInputStream(fCasi);
                 DataInputStream diStream = new DataInputStream(fiStream);
                 BufferedReader bReader = new BufferedReader(new InputStreamReader(diStream));

@@ -268,7 +268,7 @@ public class UporabneMetode {
 
         try {
             // Encode the file URL
-            String encodedURLt = URLEncoder.encode(fileName, "UTF-8");
+            String encodedURLt = URLEncoder.encode(fileName, Konstante.UTF8);
 
             // Workaround for "+" character in URL
             encodedURLt = encodedURLt.replace("+", "%20");

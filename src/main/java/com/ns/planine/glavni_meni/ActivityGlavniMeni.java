@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.NetworkChangeReceiverOfflineObiskanost;
 import com.ns.planine.R;
 import com.ns.planine.Spremenljivke;
@@ -67,17 +68,17 @@ public class ActivityGlavniMeni extends AppCompatActivity {
             switch (key) {
 
                 // spremenila se je nastavitev za zatemnitev zaslona
-                case "cbp_glavni_meni_zatemnitev_zaslona":
+                case Konstante.GM_CBP_ZATEMNITEV_ZASLONA:
                     zakljucek = 0;
                     break;
 
                 // spremenila se je nastavitev za merske enote
-                case "lp_glavni_meni_temperatura":
+                case Konstante.GM_LP_TEMPERATURA:
                     zakljucek = 1;
                     break;
 
                 // spremenila se je nastavitev za hitrost
-                case "lp_glavni_meni_hitrost":
+                case Konstante.GM_LP_HITROST:
                     zakljucek = 2;
                     break;
             }
@@ -91,7 +92,7 @@ public class ActivityGlavniMeni extends AppCompatActivity {
 
                     // A screen-dimming change also re-applies both units, so all three settings
                     // stay in sync after this branch.
-                    boolean cbp_zaslon = sp.getBoolean("cbp_glavni_meni_zatemnitev_zaslona", false);
+                    boolean cbp_zaslon = sp.getBoolean(Konstante.GM_CBP_ZATEMNITEV_ZASLONA, false);
 
                     if(cbp_zaslon)
                         // v primeru je nastavitev uporabnik treba nastaviti FLAG
@@ -102,9 +103,9 @@ public class ActivityGlavniMeni extends AppCompatActivity {
 
                     // izvede se tudi obravnava merskih enot
                     aPlanine.setMerskaEnotaTemperatura(
-                            Integer.parseInt(sp.getString("lp_glavni_meni_temperatura", "1")));
+                            Integer.parseInt(sp.getString(Konstante.GM_LP_TEMPERATURA, "1")));
                     aPlanine.setMerskaEnotaHitrost(
-                            Integer.parseInt(sp.getString("lp_glavni_meni_hitrost", "1")));
+                            Integer.parseInt(sp.getString(Konstante.GM_LP_HITROST, "1")));
                     break;
                 }
 
@@ -113,12 +114,12 @@ public class ActivityGlavniMeni extends AppCompatActivity {
                     // There is no break here, so a temperature change also re-reads the speed unit
                     // from case 2.
                     aPlanine.setMerskaEnotaTemperatura(
-                            Integer.parseInt(sp.getString("lp_glavni_meni_temperatura", "1")));
+                            Integer.parseInt(sp.getString(Konstante.GM_LP_TEMPERATURA, "1")));
 
                 // obravnava mersken enot - hitrost
                 case 2:
                     aPlanine.setMerskaEnotaHitrost(
-                            Integer.parseInt(sp.getString("lp_glavni_meni_hitrost", "1")));
+                            Integer.parseInt(sp.getString(Konstante.GM_LP_HITROST, "1")));
 
                 // privzeto se ne naredi ničesar
                 default:
@@ -234,7 +235,7 @@ public class ActivityGlavniMeni extends AppCompatActivity {
                 Intent intent = new Intent(this, FragmentActivityZemljevid.class);
 
                 // intent ovsebuje, da se prikaže normalna vrsta zemljevida
-                intent.putExtra("zemljevid_normalen", "zemljevid_normalen");
+                intent.putExtra(Konstante.ZEMLJEVID_NORMALEN, Konstante.ZEMLJEVID_NORMALEN);
                 startActivity(intent);
                 rezultat = true;
 
@@ -255,7 +256,7 @@ public class ActivityGlavniMeni extends AppCompatActivity {
                     // odprl se bo seznam planin
                     // v intent doda, da je potrebno prikazati vse planine
                     Intent intent = new Intent(this, ActivityListPlanineIskanje.class);
-                    intent.putExtra("iskanje_vseh_planin", true);
+                    intent.putExtra(Konstante.ISKANJE_VSEH_PLANIN, true);
                     startActivity(intent);
                 }
 
@@ -296,7 +297,7 @@ public class ActivityGlavniMeni extends AppCompatActivity {
 
                 // ustvari intent in doda, da je bila aktivnost zagnana zaradi izhoda
                 final Intent iOdjava = new Intent(this, ActivityLogin.class);
-                iOdjava.putExtra("odjava", true);
+                iOdjava.putExtra(Konstante.EXTRA_ODJAVA, true);
                 startActivity(iOdjava);
                 // finish() keeps the main menu off the back stack, so Back on the login screen
                 // does not return here after logout.
@@ -387,17 +388,17 @@ public class ActivityGlavniMeni extends AppCompatActivity {
                     // dinamicno ustvari fragment in v bundle doda stevilko
                     fragment = new FragmentListSkupinaPlanin();
                     // The section number is one-based: position 0 gives 1 and position 4 gives 5.
-                    bArgumenti.putInt("stevilka_sekcije", position + 1);
+                    bArgumenti.putInt(Konstante.STEVILKA_SEKCIJE, position + 1);
                     break;
 
                 case 1:
                     fragment = new FragmentListKoce();
-                    bArgumenti.putInt("stevilka_sekcije", position + 1);
+                    bArgumenti.putInt(Konstante.STEVILKA_SEKCIJE, position + 1);
                     break;
 
                 case 2:
                     fragment = new FragmentStatistika();
-                    bArgumenti.putInt("stevilka_sekcije", position + 1);
+                    bArgumenti.putInt(Konstante.STEVILKA_SEKCIJE, position + 1);
                     break;
 
                 case 3:
@@ -406,19 +407,19 @@ public class ActivityGlavniMeni extends AppCompatActivity {
                     if(UporabneMetode.preveriCeImaVsajEnSenzorAliOpremo(aPlanine.getSenzorjiInOprema())) {
 
                         fragment = new FragmentUporabniPripomockiInSenzorji();
-                        bArgumenti.putInt("stevilka_sekcije", position + 1);
+                        bArgumenti.putInt(Konstante.STEVILKA_SEKCIJE, position + 1);
 
                     } else {
 
                         fragment = new FragmentUporabniPripomocki();
-                        bArgumenti.putInt("stevilka_sekcije", position + 1);
+                        bArgumenti.putInt(Konstante.STEVILKA_SEKCIJE, position + 1);
                     }
 
                     break;
 
                 case 4:
                     fragment = new FragmentZadnjeObiskanePlanine();
-                    bArgumenti.putInt("stevilka_sekcije", position + 1);
+                    bArgumenti.putInt(Konstante.STEVILKA_SEKCIJE, position + 1);
                     break;
             }
 

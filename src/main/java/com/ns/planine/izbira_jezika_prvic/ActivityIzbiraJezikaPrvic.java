@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.ns.planine.CircleButton;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.login.ActivityLogin;
 
@@ -76,9 +77,9 @@ public class ActivityIzbiraJezikaPrvic extends Activity {
                 sIzbraniJezik = "1";
 
             //sp/izberi jezik + spremenljivka s ključem prvic_zagnana_aplikacija označi, da je bila izbira jezika že izvedena
-            spNastavitve.edit().putString("lp_glavni_meni_jezik", sIzbraniJezik).apply();
+            spNastavitve.edit().putString(Konstante.GM_LP_JEZIK, sIzbraniJezik).apply();
             // Marks the first-run language choice as done.
-            spNastavitve.edit().putBoolean("prvic_zagnana_aplikacija", false).apply();
+            spNastavitve.edit().putBoolean(Konstante.PRVIC_ZAGNANA_APLIKACIJA, false).apply();
 
             //kličem ActivityLogin + zapri aktivnost
             Intent iActivityLogin = new Intent(ActivityIzbiraJezikaPrvic.this, ActivityLogin.class);

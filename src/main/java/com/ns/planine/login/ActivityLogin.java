@@ -45,6 +45,7 @@ import com.google.android.gms.plus.model.people.Person;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ns.planine.CircleButton;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.UporabneMetode;
 import com.ns.planine.prenos_podatkov_iz_baze.ActivityPrenosPodatkovIzBaze;
@@ -121,22 +122,22 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 		inicializacijaGoogle();
 		
 		Intent iLogin = getIntent();
-		if (iLogin.hasExtra("odjava") && iLogin.getBooleanExtra("odjava", false)) {
+		if (iLogin.hasExtra(Konstante.EXTRA_ODJAVA) && iLogin.getBooleanExtra(Konstante.EXTRA_ODJAVA, false)) {
 			Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
-			String sUporabnik = spNastavitve.getString("prijava_uporabnik", null);
+			String sUporabnik = spNastavitve.getString(Konstante.SP_PRIJAVA_UPORABNIK, null);
 			if (sUporabnik != null) {
 				Uporabnik u_tmp = gson.fromJson(sUporabnik, Uporabnik.class);
 				switch (u_tmp.getVrsta_prijave()) {
-					case 1:
+					case Konstante.PRIJAVA_FACEBOOK:
 						LoginManager.getInstance().logOut();
-						spNastavitve.edit().remove("prijava_uporabnik").apply();
+						spNastavitve.edit().remove(Konstante.SP_PRIJAVA_UPORABNIK).apply();
 						break;
-					case 2:
+					case Konstante.PRIJAVA_GOOGLE:
 						// The client was only just built; onConnected signs out once it connects.
 						odjavaGoogle = true;
 						gaClient.connect();
 						onSignOutClicked();
-						spNastavitve.edit().remove("prijava_uporabnik").apply();
+						spNastavitve.edit().remove(Konstante.SP_PRIJAVA_UPORABNIK).apply();
 						break;
 					default:
 				}
@@ -152,7 +153,7 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 	private void inicializacijaFacebook() {
 		cmFacebook = CallbackManager.Factory.create();
 		lbFacebook = (LoginButton) findViewById(R.id.lb_login_facebook);
-		lbFacebook.setReadPermissions(Arrays.asList("public_profile", "email"));
+		lbFacebook.setReadPermissions(Arrays.asList(Konstante.PUBLIC_PROFILE, Konstante.EMAIL));
 		lbFacebook.registerCallback(cmFacebook, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
@@ -194,9 +195,9 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 						public void onCompleted(JSONObject object, GraphResponse response) {
 							try {
 								// A failed request gives no object; the login goes on without e-mail and gender.
-								eposta = (object != null && object.has("email") ? object.getString("email") : null);
-								spol = (object != null && object.has("gender") ? object.getString("gender").replace("female", "F").replace("male", "M") : null);
-								uporabnik = new Uporabnik(0, id_fb_google, 1, ime, imeSrednje, priimek, imePriimek, eposta, spol, rojstniDatum, profilnaSlika);
+								eposta = (object != null && object.has(Konstante.EMAIL) ? object.getString(Konstante.EMAIL) : null);
+								spol = (object != null && object.has(Konstante.GENDER) ? object.getString(Konstante.GENDER).replace(Konstante.FEMALE, "F").replace(Konstante.MALE, "M") : null);
+								uporabnik = new Uporabnik(0, id_fb_google, Konstante.PRIJAVA_FACEBOOK, ime, imeSrednje, priimek, imePriimek, eposta, spol, rojstniDatum, profilnaSlika);
 								
 								new PrijavaInPrenosPrikazneSlike().execute(profilnaSlika);
 							} catch (JSONException je) {
@@ -221,7 +222,7 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 				.addOnConnectionFailedListener(this)
 				.addApi(Plus.API)
 				.addScope(new Scope("profile"))
-				.addScope(new Scope("email"))
+				.addScope(new Scope(Konstante.EMAIL))
 				.build();
 		
 		sibGoogle = (SignInButton) findViewById(R.id.sib_login_google);
@@ -315,7 +316,7 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 					eposta = Plus.AccountApi.getAccountName(gaClient);
 				}
 				
-				uporabnik = new Uporabnik(0, id_fb_google, 2, ime, imeSrednje, priimek, imePriimek, eposta, spol, rojstniDatum, profilnaSlika);
+				uporabnik = new Uporabnik(0, id_fb_google, Konstante.PRIJAVA_GOOGLE, ime, imeSrednje, priimek, imePriimek, eposta, spol, rojstniDatum, profilnaSlika);
 				
 				new PrijavaInPrenosPrikazneSlike().execute(profilnaSlika);
 			} else {
@@ -437,9 +438,9 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);
 				urlConnection.setDoInput(true);
-				urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-				urlConnection.setRequestMethod("POST");
-				urlConnection.setConnectTimeout(10000);
+				urlConnection.setRequestProperty(Konstante.HTTP_ZAHTEVA_CONTENT_TYPE, Konstante.HTTP_ZAHTEVA_JSON_UTF8);
+				urlConnection.setRequestMethod(Konstante.HTTP_ZAHTEVA_POST);
+				urlConnection.setConnectTimeout(Konstante.HTTP_ZAHTEVA_CONN_TIMEOUT_10S);
 				urlConnection.connect();
 				
 				Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
@@ -456,9 +457,9 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 				
 				if (odgovor != null) {
 					JSONObject joOdgovor = new JSONObject(odgovor);
-					int status = (joOdgovor.has("status") ? joOdgovor.getInt("status") : 0);
-					int id_uporabnik = (joOdgovor.has("id_uporabnik") ? joOdgovor.getInt("id_uporabnik") : 0);
-					if (status == 1 || status == 3) {
+					int status = (joOdgovor.has(Konstante.JSON_STATUS) ? joOdgovor.getInt(Konstante.JSON_STATUS) : 0);
+					int id_uporabnik = (joOdgovor.has(Konstante.JSON_ID_UPORABNIK) ? joOdgovor.getInt(Konstante.JSON_ID_UPORABNIK) : 0);
+					if (status == Konstante.PHP_STATUS1 || status == Konstante.PHP_STATUS3) {
 						uporabnik.setId_uporabnik(id_uporabnik);
 						sUporabnik = gson.toJson(uporabnik);
 					} else {
@@ -497,7 +498,7 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 		@Override
 		protected void onPostExecute(Void result) {
 			if (uspesnaPrijava) {
-				spNastavitve.edit().putString("prijava_uporabnik", sUporabnik).apply();
+				spNastavitve.edit().putString(Konstante.SP_PRIJAVA_UPORABNIK, sUporabnik).apply();
 				
 				llPrijavniGumbi.setVisibility(View.GONE);
 				svUporabnik.setVisibility(View.VISIBLE);
@@ -514,14 +515,14 @@ public class ActivityLogin extends Activity implements GoogleApiClient.Connectio
 			} else {
 				if (DELNO_POVEZAN_FACEBOOK) {
 					LoginManager.getInstance().logOut();
-					spNastavitve.edit().remove("prijava_uporabnik").apply();
+					spNastavitve.edit().remove(Konstante.SP_PRIJAVA_UPORABNIK).apply();
 					
 					DELNO_POVEZAN_FACEBOOK = false;
 					
 					skrijSpinnerPrikaziGumbe();
 				} else if (DELNO_POVEZAN_GPLUS) {
 					onSignOutClicked();
-					spNastavitve.edit().remove("prijava_uporabnik").apply();
+					spNastavitve.edit().remove(Konstante.SP_PRIJAVA_UPORABNIK).apply();
 					
 					DELNO_POVEZAN_GPLUS = false;
 					

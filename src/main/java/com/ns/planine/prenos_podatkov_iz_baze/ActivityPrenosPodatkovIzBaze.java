@@ -24,6 +24,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.ns.planine.ApplicationPlanine;
 import com.ns.planine.CircleButton;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.UporabneMetode;
 import com.ns.planine.glavni_meni.ActivityGlavniMeni;
@@ -80,7 +81,7 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 		//Shared Preferences
 		spNastavitve = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		mapaPlanine = new File(getExternalFilesDir("Planine"), "");
+		mapaPlanine = new File(getExternalFilesDir(Konstante.MAPA_PLANINE), "");
 		
 		CircleButton cbPreklici = (CircleButton) findViewById(R.id.cb_prenos_podatkov_planin_preklici);
 		CircleButton cbPotrdi = (CircleButton) findViewById(R.id.cb_prenos_podatkov_planin_potrdi);
@@ -277,20 +278,20 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 		
 		private void branjeStareObiskanostiIzDatotek(){
 			SparseArray<File> datotekeUporabnika = new SparseArray<>();
-			datotekeUporabnika.put(1, new File(getExternalFilesDir("Planine/Uporabnik"), "SPu26.pdata"));
-			datotekeUporabnika.put(2, new File(getExternalFilesDir("Planine/Uporabnik"), "SPu1.pdata"));
-			datotekeUporabnika.put(3, new File(getExternalFilesDir("Planine/Uporabnik"), "SPu3.pdata"));
-			datotekeUporabnika.put(4, new File(getExternalFilesDir("Planine/Uporabnik"), "SPu11.pdata"));
-			datotekeUporabnika.put(5, new File(getExternalFilesDir("Planine/Uporabnik"), "SPu4.pdata"));
-			datotekeUporabnika.put(6, new File(getExternalFilesDir("Planine/Uporabnik"), "SPu5.pdata"));
-			datotekeUporabnika.put(7, new File(getExternalFilesDir("Planine/Uporabnik"), "SPu21.pdata"));
-			datotekeUporabnika.put(8, new File(getExternalFilesDir("Planine/Uporabnik"), "SPu25.pdata"));
+			datotekeUporabnika.put(1, new File(getExternalFilesDir(Konstante.MAPA_UPORABNIK), "SPu26.pdata"));
+			datotekeUporabnika.put(2, new File(getExternalFilesDir(Konstante.MAPA_UPORABNIK), "SPu1.pdata"));
+			datotekeUporabnika.put(3, new File(getExternalFilesDir(Konstante.MAPA_UPORABNIK), "SPu3.pdata"));
+			datotekeUporabnika.put(4, new File(getExternalFilesDir(Konstante.MAPA_UPORABNIK), "SPu11.pdata"));
+			datotekeUporabnika.put(5, new File(getExternalFilesDir(Konstante.MAPA_UPORABNIK), "SPu4.pdata"));
+			datotekeUporabnika.put(6, new File(getExternalFilesDir(Konstante.MAPA_UPORABNIK), "SPu5.pdata"));
+			datotekeUporabnika.put(7, new File(getExternalFilesDir(Konstante.MAPA_UPORABNIK), "SPu21.pdata"));
+			datotekeUporabnika.put(8, new File(getExternalFilesDir(Konstante.MAPA_UPORABNIK), "SPu25.pdata"));
 			
 			if(UporabneMetode.preveriCeObstajajoDatotekeUporabnika(datotekeUporabnika)){
 				Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
 				// The logged-in user is read from "prijava_uporabnik" and supplies the user id for
 				// every visit record.
-				String sUporabnik = spNastavitve.getString("prijava_uporabnik", null);
+				String sUporabnik = spNastavitve.getString(Konstante.SP_PRIJAVA_UPORABNIK, null);
 				Uporabnik u_tmp = gson.fromJson(sUporabnik, Uporabnik.class);
 				
 				List<Object> listaNalozenihPodatkovUporabnika = aPlanine.naloziPodatkeUporabnika(datotekeUporabnika);
@@ -335,12 +336,12 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 			boolean uspesenPrenos = false;
 			
 			try {
-				URL url = new URL("https://api.example/planine/stare_obiskanosti.php");
+				URL url = new URL(Konstante.URL_PRENOS_STARIH_PODATKOV_OBISKANOSTI_V_BAZO);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);
 				urlConnection.setDoInput(true);
-				urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-				urlConnection.setRequestMethod("POST");
+				urlConnection.setRequestProperty(Konstante.HTTP_ZAHTEVA_CONTENT_TYPE, Konstante.HTTP_ZAHTEVA_JSON_UTF8);
+				urlConnection.setRequestMethod(Konstante.HTTP_ZAHTEVA_POST);
 				urlConnection.connect();
 
 				Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
@@ -359,9 +360,9 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 					JSONObject joOdgovor = new JSONObject(odgovor);
 					// A missing status reads as 0 and counts as failure. Only the first response
 					// line is parsed, so the server reply must be single-line JSON.
-					int status = joOdgovor.has("status") ? joOdgovor.getInt("status") : 0;
+					int status = joOdgovor.has(Konstante.JSON_STATUS) ? joOdgovor.getInt(Konstante.JSON_STATUS) : 0;
 
-					if(status==1){
+					if(status==Konstante.PHP_STATUS1){
 						uspesenPrenos = true;
 					}
 				}
@@ -377,11 +378,11 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 			
 			boolean uspesenPrenos = false;
 			try {
-				URL url = new URL("https://api.example/planine/prenos_vseh_osnovnih_podatkov.php");
+				URL url = new URL(Konstante.URL_PRENOS_VSEH_OSNOVNIH_PODATKOV);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);
-				urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-				urlConnection.setRequestMethod("GET");
+				urlConnection.setRequestProperty(Konstante.HTTP_ZAHTEVA_CONTENT_TYPE, Konstante.HTTP_ZAHTEVA_JSON_UTF8);
+				urlConnection.setRequestMethod(Konstante.HTTP_ZAHTEVA_GET);
 				urlConnection.connect();
 
 				BufferedReader bReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -390,13 +391,13 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 
 				if(odgovor!=null){
 					JSONObject joOdgovor = new JSONObject(odgovor);
-					int status = joOdgovor.has("status") ? joOdgovor.getInt("status") : 0;
-					JSONArray array = joOdgovor.has("skupine_planin") ? joOdgovor.optJSONArray("skupine_planin") : null;
-					jaPlanine = joOdgovor.has("planine") ? joOdgovor.optJSONArray("planine") : null;
+					int status = joOdgovor.has(Konstante.JSON_STATUS) ? joOdgovor.getInt(Konstante.JSON_STATUS) : 0;
+					JSONArray array = joOdgovor.has(Konstante.JSON_SKUPINE_PLANIN) ? joOdgovor.optJSONArray(Konstante.JSON_SKUPINE_PLANIN) : null;
+					jaPlanine = joOdgovor.has(Konstante.JSON_PLANINE) ? joOdgovor.optJSONArray(Konstante.JSON_PLANINE) : null;
 
 					// Status 1 alone is not enough: both arrays must be present. The raw strings
 					// are kept in sSP and sP so onPostExecute can save them.
-					if(status==1 && array!=null && jaPlanine!=null){
+					if(status==Konstante.PHP_STATUS1 && array!=null && jaPlanine!=null){
 						//Naložim podatke o skupinah planin in posledično tudi o planinah
 						sSP = array.toString();
 						sP = jaPlanine.toString();
@@ -427,12 +428,12 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 					SkupinaPlanin sp_tmp = saSP.valueAt(i);
 					
 					try {
-						URL url = new URL("https://api.example/planine/prenos_vseh_podatkov_v_sp.php");
+						URL url = new URL(Konstante.URL_PRENOS_DODATNIH_PODATKOV_ZA_VSE_SP);
 						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 						urlConnection.setDoOutput(true);
 						urlConnection.setDoInput(true);
-						urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-						urlConnection.setRequestMethod("POST");
+						urlConnection.setRequestProperty(Konstante.HTTP_ZAHTEVA_CONTENT_TYPE, Konstante.HTTP_ZAHTEVA_JSON_UTF8);
+						urlConnection.setRequestMethod(Konstante.HTTP_ZAHTEVA_POST);
 						urlConnection.connect();
 						
 						Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
@@ -449,10 +450,10 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 
 						if(odgovor!=null){
 							JSONObject joOdgovor = new JSONObject(odgovor);
-							int status = joOdgovor.has("status") ? joOdgovor.getInt("status") : 0;
-							JSONArray jaDodatniPodatki = joOdgovor.has("dodatni_podatki") ? joOdgovor.optJSONArray("dodatni_podatki") : null;
+							int status = joOdgovor.has(Konstante.JSON_STATUS) ? joOdgovor.getInt(Konstante.JSON_STATUS) : 0;
+							JSONArray jaDodatniPodatki = joOdgovor.has(Konstante.JSON_DODATNI_PODATKI) ? joOdgovor.optJSONArray(Konstante.JSON_DODATNI_PODATKI) : null;
 							
-							if(status==1 && jaDodatniPodatki!=null){
+							if(status==Konstante.PHP_STATUS1 && jaDodatniPodatki!=null){
 								List<DodatniPodatki> lDP = new ArrayList<DodatniPodatki>();
 								
 								for(int j = 0; j < jaDodatniPodatki.length(); j++){
@@ -463,11 +464,11 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 									
 									JSONObject joDodatniPodatkiPlanine = jaDodatniPodatki_tmp.getJSONObject(0);
 									JSONObject joPoti = jaDodatniPodatki_tmp.getJSONObject(1);
-									JSONArray array = joPoti.has("poti") ? joPoti.optJSONArray("poti") : null;
+									JSONArray array = joPoti.has(Konstante.JSON_POTI) ? joPoti.optJSONArray(Konstante.JSON_POTI) : null;
 									
-									int id_p = joDodatniPodatkiPlanine.getInt("id_p");
-									String link = joDodatniPodatkiPlanine.getString("link");
-									String opis = joDodatniPodatkiPlanine.getString("opis");
+									int id_p = joDodatniPodatkiPlanine.getInt(Konstante.ID_P);
+									String link = joDodatniPodatkiPlanine.getString(Konstante.LINK);
+									String opis = joDodatniPodatkiPlanine.getString(Konstante.OPIS);
 									
 									List<Pot> lpo_tmp = null;
 									
@@ -500,11 +501,11 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 		private boolean prenesiVsePodatkeOKocah(){
 			boolean uspesenPrenos = false;
 			try {
-				URL url = new URL("https://api.example/planine/prenos_vseh_podatkov_o_kocah.php");
+				URL url = new URL(Konstante.URL_PRENOS_VSEH_PODATKOV_O_KOCAH);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);
-				urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-				urlConnection.setRequestMethod("GET");
+				urlConnection.setRequestProperty(Konstante.HTTP_ZAHTEVA_CONTENT_TYPE, Konstante.HTTP_ZAHTEVA_JSON_UTF8);
+				urlConnection.setRequestMethod(Konstante.HTTP_ZAHTEVA_GET);
 				urlConnection.connect();
 
 				BufferedReader bReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -513,10 +514,10 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 
 				if(odgovor!=null){
 					JSONObject joOdgovor = new JSONObject(odgovor);
-					int status = joOdgovor.has("status") ? joOdgovor.getInt("status") : 0;
-					JSONArray array = joOdgovor.has("koce") ? joOdgovor.optJSONArray("koce") : null;
+					int status = joOdgovor.has(Konstante.JSON_STATUS) ? joOdgovor.getInt(Konstante.JSON_STATUS) : 0;
+					JSONArray array = joOdgovor.has(Konstante.JSON_KOCE) ? joOdgovor.optJSONArray(Konstante.JSON_KOCE) : null;
 
-					if(status==1 && array!=null){
+					if(status==Konstante.PHP_STATUS1 && array!=null){
 						sK = array.toString();
 						uspesenPrenos = aPlanine.naloziPodatkeKoc(sK);
 					}
@@ -533,17 +534,17 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 			boolean uspesenPrenos = false;
 			
 			try {
-				URL url = new URL("https://api.example/planine/prenos_obiskanosti.php");
+				URL url = new URL(Konstante.URL_PRENOS_PODATKOV_OBISKANOSTI_IZ_BAZE);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);
 				urlConnection.setDoInput(true);
-				urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-				urlConnection.setRequestMethod("POST");
+				urlConnection.setRequestProperty(Konstante.HTTP_ZAHTEVA_CONTENT_TYPE, Konstante.HTTP_ZAHTEVA_JSON_UTF8);
+				urlConnection.setRequestMethod(Konstante.HTTP_ZAHTEVA_POST);
 				urlConnection.connect();
 
 				OutputStreamWriter osWriter = new OutputStreamWriter(urlConnection.getOutputStream());
 				// The body is the stored user JSON as is, or "" when no user is stored.
-				osWriter.write(spNastavitve.getString("prijava_uporabnik",""));
+				osWriter.write(spNastavitve.getString(Konstante.SP_PRIJAVA_UPORABNIK,""));
 				osWriter.flush();
 				osWriter.close();
 
@@ -553,13 +554,13 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 
 				if(odgovor!=null){
 					JSONObject joOdgovor = new JSONObject(odgovor);
-					int status = joOdgovor.has("status") ? joOdgovor.getInt("status") : 0;
-					JSONArray jaObiskanosti = joOdgovor.has("obiskanosti") ? joOdgovor.optJSONArray("obiskanosti") : null;
+					int status = joOdgovor.has(Konstante.JSON_STATUS) ? joOdgovor.getInt(Konstante.JSON_STATUS) : 0;
+					JSONArray jaObiskanosti = joOdgovor.has(Konstante.JSON_OBISKANOSTI) ? joOdgovor.optJSONArray(Konstante.JSON_OBISKANOSTI) : null;
 
-					if(status==1 && jaObiskanosti!=null){
+					if(status==Konstante.PHP_STATUS1 && jaObiskanosti!=null){
 						sOP = jaObiskanosti.toString();
 						uspesenPrenos = aPlanine.naloziPodatkeObiskanostiPlanin(sOP);
-					} else if(status==2){
+					} else if(status==Konstante.PHP_STATUS2){
 						uspesenPrenos = true;
 						sOP = "";
 						aPlanine.setSaOP(new SparseArray<>());
@@ -576,8 +577,8 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 	    	// The old folders are deleted only after the server confirmed the upload with status
 	    	// 1. This happens even if a later download step failed.
 	    	if(uspesenPrenosStareObiskanosti){
-	    		File fMapaPodatki = new File(getApplicationContext().getExternalFilesDir("Planine/Podatki"), "");
-	    		File fMapaUporabnik = new File(getApplicationContext().getExternalFilesDir("Planine/Uporabnik"), "");
+	    		File fMapaPodatki = new File(getApplicationContext().getExternalFilesDir(Konstante.MAPA_PODATKI), "");
+	    		File fMapaUporabnik = new File(getApplicationContext().getExternalFilesDir(Konstante.MAPA_UPORABNIK), "");
 	    		
 	    		if(fMapaPodatki.exists()){
 	    			UporabneMetode.zbrisiCelotnoMapo(fMapaPodatki);
@@ -593,27 +594,27 @@ public class ActivityPrenosPodatkovIzBaze extends FragmentActivity{
 	    	//Preverim, če je vse prenešeno uspešno
 	    	if(uspesenPrenosVsehOsnovnihPodatkov && uspesenPrenosVsehDodatnihPodatkov && uspesenPrenosVsehPodatkovOKocah && uspesenPrenosObiskanostiIzBaze){
 	    		Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
-				String sUporabnik = spNastavitve.getString("prijava_uporabnik", null);
+				String sUporabnik = spNastavitve.getString(Konstante.SP_PRIJAVA_UPORABNIK, null);
 				Uporabnik u_tmp = gson.fromJson(sUporabnik, Uporabnik.class);
 				
 				//Shranim vse podatke o obiskanosti
-				spNastavitve.edit().putString("obiskanosti_u" + u_tmp.getId_uporabnik(), sOP).apply();
+				spNastavitve.edit().putString(Konstante.SP_OBISKANOSTI_UPORABNIK + u_tmp.getId_uporabnik(), sOP).apply();
 	    		
 	    		//Izbrisati kakršne koli podatke o obiskanost, ki so bili shranjeni pri offline uporabi aplikacije
-				spNastavitve.edit().putString("offline_obiskanosti", "").apply();
+				spNastavitve.edit().putString(Konstante.SP_OFFLINE_OBISKANOSTI, "").apply();
 				
 				//Shranim vse podatke o skupinah planin, vseh planinah in vseh kočah
-				spNastavitve.edit().putString("vse_skupine_planin", sSP).apply();
-				spNastavitve.edit().putString("vse_planine", sP).apply();
-				spNastavitve.edit().putString("vse_koce", sK).apply();
+				spNastavitve.edit().putString(Konstante.SP_PODATKI_IZ_BAZE_SP, sSP).apply();
+				spNastavitve.edit().putString(Konstante.SP_PODATKI_IZ_BAZE_P, sP).apply();
+				spNastavitve.edit().putString(Konstante.SP_PODATKI_IZ_BAZE_K, sK).apply();
 				
 				//Shranim datum prenosa podatkov
 				Calendar cCalendar = Calendar.getInstance();
 				// The date is stored as text with a two-digit day and month, a four-digit year,
 				// and dots between them.
-				SimpleDateFormat sdfDatum = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+				SimpleDateFormat sdfDatum = new SimpleDateFormat(Konstante.FORMAT_DATUM, Locale.getDefault());
 				String datumPrenosaPodatkov = sdfDatum.format(cCalendar.getTime());
-				spNastavitve.edit().putString("zadnji_prenos_podatkov", datumPrenosaPodatkov).apply();
+				spNastavitve.edit().putString(Konstante.SP_ZADNJI_PRENOS_PODATKOV, datumPrenosaPodatkov).apply();
 				
 				startActivity(new Intent(ActivityPrenosPodatkovIzBaze.this, ActivityGlavniMeni.class));
 				finish();

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 
 /**
@@ -72,14 +73,14 @@ public class ActivityKompas extends AppCompatActivity implements SensorEventList
         // When key 6 is set, the accelerometer and magnetometer are used even if key 7 is also
         // set. The orientation sensor is used only with key 7 alone. onResume, onPause and
         // onSensorChanged test the keys in the same order and must stay in step with this.
-        if (sbaSenzorjiInOprema.get(6)) {
+        if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZORJA_ZA_KOMPAS)) {
             sPospeskometer = sManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             sMagnetometer = sManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        } else if (sbaSenzorjiInOprema.get(7)) {
+        } else if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_ORIENTACIJE)) {
             sOrientacija = sManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         }
 
-        if (spNastavitve.getBoolean("cbp_glavni_meni_zatemnitev_zaslona", false)) {
+        if (spNastavitve.getBoolean(Konstante.GM_CBP_ZATEMNITEV_ZASLONA, false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -87,8 +88,8 @@ public class ActivityKompas extends AppCompatActivity implements SensorEventList
 
         // Value 2 selects the kompas_ang dial and any other stored value selects kompas_slo. With
         // no stored value, the image from the layout stays.
-        if (!spNastavitve.getString("lp_glavni_meni_jezik", "").isEmpty()) {
-            int id_jezika = Integer.parseInt(spNastavitve.getString("lp_glavni_meni_jezik", "1"));
+        if (!spNastavitve.getString(Konstante.GM_LP_JEZIK, "").isEmpty()) {
+            int id_jezika = Integer.parseInt(spNastavitve.getString(Konstante.GM_LP_JEZIK, "1"));
             if (id_jezika == 2) {
                 ivKompas.setImageResource(R.drawable.kompas_ang);
             } else {
@@ -102,10 +103,10 @@ public class ActivityKompas extends AppCompatActivity implements SensorEventList
         super.onResume();
         // Listeners are attached only while the activity is in the foreground. onPause detaches
         // them through the same branches, so no sensor keeps reporting in the background.
-        if (sbaSenzorjiInOprema.get(6)) {
+        if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZORJA_ZA_KOMPAS)) {
             sManager.registerListener(this, sPospeskometer, SensorManager.SENSOR_DELAY_UI);
             sManager.registerListener(this, sMagnetometer, SensorManager.SENSOR_DELAY_UI);
-        } else if (sbaSenzorjiInOprema.get(7)) {
+        } else if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_ORIENTACIJE)) {
             sManager.registerListener(this, sOrientacija, SensorManager.SENSOR_DELAY_FASTEST);
         }
     }
@@ -113,10 +114,10 @@ public class ActivityKompas extends AppCompatActivity implements SensorEventList
     @Override
     protected void onPause() {
         super.onPause();
-        if (sbaSenzorjiInOprema.get(6)) {
+        if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZORJA_ZA_KOMPAS)) {
             sManager.unregisterListener(this, sPospeskometer);
             sManager.unregisterListener(this, sMagnetometer);
-        } else if (sbaSenzorjiInOprema.get(7)) {
+        } else if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_ORIENTACIJE)) {
             sManager.unregisterListener(this, sOrientacija);
         }
     }
@@ -155,7 +156,7 @@ public class ActivityKompas extends AppCompatActivity implements SensorEventList
 
         // The fused heading needs one reading from both sensors, so nothing is drawn until each
         // has reported at least once.
-        if (sbaSenzorjiInOprema.get(6) && fGravity != null && fGeomagnetic != null) {
+        if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZORJA_ZA_KOMPAS) && fGravity != null && fGeomagnetic != null) {
             float fR[] = new float[9];
             float fI[] = new float[9];
 

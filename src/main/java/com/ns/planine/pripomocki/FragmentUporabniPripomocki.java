@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 
 import java.io.IOException;
@@ -101,19 +102,19 @@ public class FragmentUporabniPripomocki extends Fragment {
     private void nastaviGumbePlaninskihPripomockov() {
         // The compass needs either key 6 or key 7, the same two routes ActivityKompas uses.
         // Without either, the button gets the red frame and no click listener.
-        if (!sbaSenzorjiInOprema.get(6) && !sbaSenzorjiInOprema.get(7)) {
+        if (!sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZORJA_ZA_KOMPAS) && !sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_ORIENTACIJE)) {
             spremeniIzgledImageButton(ibKompas, ContextCompat.getDrawable(getContext(), R.drawable.okvir_oblika_crnirob_rdec));
         } else {
             ibKompas.setOnClickListener(oclGumbKompas);
         }
 
-        if (sbaSenzorjiInOprema.get(10)) {
+        if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_FLASH)) {
             ibSvetilka.setOnClickListener(oclGumbSvetilka);
         } else {
             spremeniIzgledImageButton(ibSvetilka, ContextCompat.getDrawable(getContext(), R.drawable.okvir_oblika_crnirob_rdec));
         }
 
-        if (sbaSenzorjiInOprema.get(8)) {
+        if (sbaSenzorjiInOprema.get(Konstante.KODA_PODPIRA_KLICANJE)) {
             ibSOS.setOnLongClickListener(olclSOS);
         } else {
             spremeniIzgledImageButton(ibSOS, ContextCompat.getDrawable(getContext(), R.drawable.okvir_oblika_crnirob_rdec));
@@ -122,7 +123,7 @@ public class FragmentUporabniPripomocki extends Fragment {
         // The whistle needs no hardware key and is always enabled.
         ibPiscalka.setOnClickListener(oclGumbPiscalka);
 
-        if (sbaSenzorjiInOprema.get(9)) {
+        if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_KAMERO)) {
             ibKamera.setOnClickListener(oclGumbKamera);
             ibKamera.setOnLongClickListener(olclGumbKamera);
         } else {
@@ -235,7 +236,7 @@ public class FragmentUporabniPripomocki extends Fragment {
     private final View.OnClickListener oclGumbPiscalka = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            polniZvok = spNastavitve.getBoolean("cbp_uporabni_pripomocki_piscalka_polni_zvok", false);
+            polniZvok = spNastavitve.getBoolean(Konstante.UP_CBP_POLNI_ZVOK, false);
             int vZvoka = aManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             // Without the full-volume option, a muted media stream would make the whistle silent,
@@ -307,8 +308,8 @@ public class FragmentUporabniPripomocki extends Fragment {
     private final SharedPreferences.OnSharedPreferenceChangeListener ospclNastavitve = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-            if (key.equals("cbp_uporabni_pripomocki_piscalka_polni_zvok")) {
-                polniZvok = sp.getBoolean("cbp_uporabni_pripomocki_piscalka_polni_zvok", false);
+            if (key.equals(Konstante.UP_CBP_POLNI_ZVOK)) {
+                polniZvok = sp.getBoolean(Konstante.UP_CBP_POLNI_ZVOK, false);
             }
         }
     };

@@ -43,6 +43,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.UporabneMetode;
 
@@ -137,7 +138,7 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 
 		// Slot 1 of the hardware array gates all location work; lManager stays null without it,
 		// and every path that calls dobiLokacijo is also behind slot 1.
-		if(sbaSenzorjiInOprema.get(1) == true) {
+		if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_GPS) == true) {
 			IntentFilter iFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
 			bReceiver = new GpsLocationReceiver();
 			getActivity().registerReceiver(bReceiver, iFilter);
@@ -157,7 +158,7 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
      * setBackground exists from API 16; older versions only have setBackgroundDrawable.
      */
     private void spremeniIzgledImageButton(ImageButton iButton, Drawable oblika) {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             iButton.setBackground(oblika);
         else
             iButton.setBackgroundDrawable(oblika);
@@ -169,10 +170,10 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 	 */
 	private void nastaviInPrikaziPodatkeSenzorjevInOpreme() {
 		// Ce ima naprava GPS
-		if(sbaSenzorjiInOprema.get(1) == true) {
+		if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_GPS) == true) {
 
             // Ce je omogocen hitrost GPS
-			if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_hitrost_gps", true) == true) {
+			if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_HITROST_GPS, true) == true) {
                 dobiLokacijo();
 			}
 			else {
@@ -180,15 +181,15 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 				tvHitrostMax.setText("");
 			}
 
-			if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_hitrost_gps", true) == false &&
-                    spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_hitrost_gps", true) == false) {
+			if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_HITROST_GPS, true) == false &&
+                    spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_HITROST_GPS, true) == false) {
 
                 llGpsInfo.setVisibility(View.GONE);
                 // This runs before the altitude section below, which calls dobiLokacijo again when
                 // altitude from GPS is on, so removing updates here does not keep those from
                 // restarting.
                 if (lManager != null) {
-                    if(Build.VERSION.SDK_INT >= 23 &&
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                                 ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
                         lManager.removeUpdates(this);
@@ -202,16 +203,16 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 		}
 
 		// Ce naprava ni opremljena niti z GPSom niti z barometrom
-		if(sbaSenzorjiInOprema.get(1) == false && sbaSenzorjiInOprema.get(2) == false) {
+		if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_GPS) == false && sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_PRITISKA) == false) {
 			llNadmorskaVisina.setVisibility(View.GONE);
 		}
 		// Ce je omogocena tako GPS kot barometer
-		else if(sbaSenzorjiInOprema.get(1) == true && sbaSenzorjiInOprema.get(2) == true) {
+		else if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_GPS) == true && sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_PRITISKA) == true) {
 
-			if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_nadmorska_visina_gps", true) == true) {
+			if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_NADMORSKA_VISINA_GPS, true) == true) {
 				dobiLokacijo();
 			}
-			else if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_nadmorska_visina_senzor", false) == true) {
+			else if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_NADMORSKA_VISINA_SENZOR, false) == true) {
 				tvNadmorskaVisina.setText("");
 				tvNadmorskaVisinaMax.setText("");
 				sePritisk = sManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
@@ -223,14 +224,14 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 
 				// The pressure sensor serves both altitude and the pressure display, so it is
 				// unregistered only when neither wants it.
-				if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_pritisk", true) == false)
+				if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_PRITISK, true) == false)
 					if (sePritisk != null)
 						sManager.unregisterListener(this, sePritisk);
 			}
 		}
 		// Ce ima naprava le GPS
-		else if(sbaSenzorjiInOprema.get(1) == true) {
-			if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_nadmorska_visina_gps", true) == true)
+		else if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_GPS) == true) {
+			if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_NADMORSKA_VISINA_GPS, true) == true)
 				dobiLokacijo();
 			else {
 				tvNadmorskaVisina.setText("");
@@ -238,8 +239,8 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 			}
 		}
 		// Ce ima naprava le barometer
-		else if(sbaSenzorjiInOprema.get(2) == true) {
-            if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_nadmorska_visina_senzor", false) == true) {
+		else if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_PRITISKA) == true) {
+            if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_NADMORSKA_VISINA_SENZOR, false) == true) {
             	tvNadmorskaVisina.setText("");
 				tvNadmorskaVisinaMax.setText("");
 				sePritisk = sManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
@@ -249,16 +250,16 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
             	tvNadmorskaVisina.setText("");
 				tvNadmorskaVisinaMax.setText("");
 
-				if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_pritisk", true) == false)
+				if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_PRITISK, true) == false)
 					if (sePritisk != null)
 						sManager.unregisterListener(this, sePritisk);
             }
         }
 		
 		// Ce je naprava opremljena z barometrom
-		if(sbaSenzorjiInOprema.get(2) == true) {
+		if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_PRITISKA) == true) {
 			
-			if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_pritisk", true) == true) {
+			if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_PRITISK, true) == true) {
 				sePritisk = sManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 	            sManager.registerListener(this, sePritisk , SensorManager.SENSOR_DELAY_GAME);
 			}
@@ -267,7 +268,7 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 			
 				// Same rule as for altitude: pressure stays registered while barometric altitude
 				// still needs it.
-				if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_nadmorska_visina_senzor", false) == false)
+				if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_NADMORSKA_VISINA_SENZOR, false) == false)
 					if (sePritisk != null)
 						sManager.unregisterListener(this, sePritisk);
 			}
@@ -277,9 +278,9 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 		}
 		
 		// Vlaznost
-		if(sbaSenzorjiInOprema.get(3) == true) {
+		if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_VLAZNOSTI) == true) {
 			
-			if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_vlaznost", true) == true) {
+			if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_VLAZNOST, true) == true) {
 				seVlaznost = sManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
 	            sManager.registerListener(this, seVlaznost , SensorManager.SENSOR_DELAY_GAME);
 			}
@@ -295,9 +296,9 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 		}
 		
 		// Temperatura
-		if(sbaSenzorjiInOprema.get(4) == true) {
+		if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_TEMPERATURE) == true) {
 			
-			if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_temperatura", true) == true) {
+			if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_TEMPERATURA, true) == true) {
 				seTemperatura = sManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
 				sManager.registerListener(this, seTemperatura , SensorManager.SENSOR_DELAY_GAME);
 			}
@@ -313,7 +314,7 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 		}
 		
 		// Koraki
-		if(android.os.Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			nastaviZaznavanjeKorakov();
 		else
 			rlKoraki.setVisibility(View.GONE);
@@ -321,13 +322,13 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 	
 	@TargetApi(19)
 	private void nastaviZaznavanjeKorakov() {
-		if(sbaSenzorjiInOprema.get(5) == true) {
+		if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_ZAZNAVANJA_KORAKOV) == true) {
 			
-			if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_stevec_korakov", true) == true) {
+			if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_STEVEC_KORAKOV, true) == true) {
 				
 				// Continues from the total saved by onSensorChanged.
-				koraki = spNastavitve.getFloat("uporabni_pripomocki_in_senzorji_stevilo_korakov", 0);
-				tvKoraki.setText(String.format("%.0f", koraki));
+				koraki = spNastavitve.getFloat(Konstante.UP_IN_SENZORJI_STEVILO_KORAKOV, 0);
+				tvKoraki.setText(String.format(Konstante.FORMAT_BREZ_DECIMALNIH_STEVIL, koraki));
 				
 				seKoraki = sManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
 		        sManager.registerListener(this, seKoraki , SensorManager.SENSOR_DELAY_GAME);
@@ -350,19 +351,19 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 	 */
 	private void nastaviGumbePlaninskihPripomockov() {
 		// Kompas
-        if (sbaSenzorjiInOprema.get(6) == true || sbaSenzorjiInOprema.get(7) == true)
+        if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZORJA_ZA_KOMPAS) == true || sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_ORIENTACIJE) == true)
             ibKompas.setOnClickListener(oclGumbKompas);
         else
             spremeniIzgledImageButton(ibKompas, ContextCompat.getDrawable(getContext(), R.drawable.okvir_oblika_crnirob_rdec));
 
 		// Svetilka
-		if(sbaSenzorjiInOprema.get(10) == true)
+		if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_FLASH) == true)
 			ibSvetilka.setOnClickListener(oclGumbSvetilka);
         else
             spremeniIzgledImageButton(ibSvetilka, ContextCompat.getDrawable(getContext(), R.drawable.okvir_oblika_crnirob_rdec));
 		
 		// Klic SOS
-		if(sbaSenzorjiInOprema.get(8) == true)
+		if(sbaSenzorjiInOprema.get(Konstante.KODA_PODPIRA_KLICANJE) == true)
 			ibSOS.setOnLongClickListener(olclSOS);
         else
             spremeniIzgledImageButton(ibSOS, ContextCompat.getDrawable(getContext(), R.drawable.okvir_oblika_crnirob_rdec));
@@ -371,7 +372,7 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 		ibPiscalka.setOnClickListener(oclGumbPiscalka);
 		
 		// Kamera
-		if(sbaSenzorjiInOprema.get(9) == true) {
+		if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_KAMERO) == true) {
 			ibKamera.setOnClickListener(oclGumbKamera);
 			ibKamera.setOnLongClickListener(olclGumbKamera);
 		}
@@ -473,7 +474,7 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
     private final OnClickListener oclGumbPiscalka = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			polniZvok = spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_piscalka_polni_zvok", false);
+			polniZvok = spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_POLNI_ZVOK, false);
 			int vZvoka = aManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		
 			// Without full sound the whistle plays at the current media volume, so at zero the
@@ -507,8 +508,8 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
         public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
             // Keeps polniZvok current, so onCompletion decides about restoring the volume from the
             // latest setting.
-            if(key.equals("cbp_uporabni_pripomocki_in_senzorji_piscalka_polni_zvok")) {
-                polniZvok = sp.getBoolean("cbp_uporabni_pripomocki_in_senzorji_piscalka_polni_zvok", false);
+            if(key.equals(Konstante.UP_IN_SENZORJI_CBP_POLNI_ZVOK)) {
+                polniZvok = sp.getBoolean(Konstante.UP_IN_SENZORJI_CBP_POLNI_ZVOK, false);
             }
         }
     };
@@ -580,23 +581,23 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
                 if (jeOmreznaPovezavaOmogocena) {
                     lmProvider = LocationManager.NETWORK_PROVIDER;
 
-                    if(Build.VERSION.SDK_INT >= 23 &&
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                                 ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
-                        lManager.requestLocationUpdates(lmProvider, 0, 0, this);
+                        lManager.requestLocationUpdates(lmProvider, Konstante.UP_MIN_CAS_ZA_POSODOBITEV_LOKACIJE, Konstante.UP_MIN_RAZDALJA_ZA_POSODOBITEV_LOKACIJE, this);
                     else
-                        lManager.requestLocationUpdates(lmProvider, 0, 0, this);
+                        lManager.requestLocationUpdates(lmProvider, Konstante.UP_MIN_CAS_ZA_POSODOBITEV_LOKACIJE, Konstante.UP_MIN_RAZDALJA_ZA_POSODOBITEV_LOKACIJE, this);
                 }
 
                 if (jeGpsOmogocen) {
                     lmProvider = LocationManager.GPS_PROVIDER;
 
-                    if(Build.VERSION.SDK_INT >= 23 &&
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                                 ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
-                        lManager.requestLocationUpdates(lmProvider, 0, 0, this);
+                        lManager.requestLocationUpdates(lmProvider, Konstante.UP_MIN_CAS_ZA_POSODOBITEV_LOKACIJE, Konstante.UP_MIN_RAZDALJA_ZA_POSODOBITEV_LOKACIJE, this);
                     else
-                        lManager.requestLocationUpdates(lmProvider, 0, 0, this);
+                        lManager.requestLocationUpdates(lmProvider, Konstante.UP_MIN_CAS_ZA_POSODOBITEV_LOKACIJE, Konstante.UP_MIN_RAZDALJA_ZA_POSODOBITEV_LOKACIJE, this);
                 }
             }
         }
@@ -614,10 +615,10 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
     		// An accepted fix replaces the notice that the location is being acquired.
     		llGpsInfo.setVisibility(View.GONE);
     	
-    		if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_hitrost_gps", true) == true)
+    		if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_HITROST_GPS, true) == true)
     			izpisHitrostiNaZaslon();
 
-    		if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_nadmorska_visina_gps", true) == true)
+    		if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_NADMORSKA_VISINA_GPS, true) == true)
     			izpisNadmorskeVisineNaZaslon(Float.parseFloat(String.valueOf(lMojaTrenutnaLokacija.getAltitude())));
     	}
     }
@@ -627,33 +628,33 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
     	float trenutnaHitrost = lMojaTrenutnaLokacija.getSpeed() * 3.6f;
     	// The maximum is kept in preferences across sessions and only ever rises here; with a
     	// default of 0 it starts from the first reading above zero.
-    	float maxHitrost = spNastavitve.getFloat("senzorji_in_oprema_hitrost_max", 0);
+    	float maxHitrost = spNastavitve.getFloat(Konstante.UP_IN_SENZORJI_HITROST_MAX, 0);
 
     	if (trenutnaHitrost > maxHitrost) {
     		maxHitrost = trenutnaHitrost;
-    		spNastavitve.edit().putFloat("senzorji_in_oprema_hitrost_max", maxHitrost).apply();
+    		spNastavitve.edit().putFloat(Konstante.UP_IN_SENZORJI_HITROST_MAX, maxHitrost).apply();
     	}		
 
     	if(aPlanine.getMerskaEnotaHitrost() == 1) {
     		// String.format uses the default locale, so the separator may be a comma, e.g. 12.36
     		// shows as 12,4.
-    		tvHitrost.setText(getString(R.string.kilometri_na_uro_inp, String.format("%.1f", trenutnaHitrost)));
-    		tvHitrostMax.setText(getString(R.string.kilometri_na_uro_inp, String.format("%.1f", maxHitrost)));
+    		tvHitrost.setText(getString(R.string.kilometri_na_uro_inp, String.format(Konstante.FORMAT_ENO_DECIMALNO_STEVILO, trenutnaHitrost)));
+    		tvHitrostMax.setText(getString(R.string.kilometri_na_uro_inp, String.format(Konstante.FORMAT_ENO_DECIMALNO_STEVILO, maxHitrost)));
     	}
     	else {
-    		tvHitrost.setText(getString(R.string.milje_na_uro_inp, String.format("%.1f", UporabneMetode.pretvoriKMHvMPH(trenutnaHitrost))));
-    		tvHitrostMax.setText(getString(R.string.milje_na_uro_inp, String.format("%.1f", UporabneMetode.pretvoriKMHvMPH(maxHitrost))));
+    		tvHitrost.setText(getString(R.string.milje_na_uro_inp, String.format(Konstante.FORMAT_ENO_DECIMALNO_STEVILO, UporabneMetode.pretvoriKMHvMPH(trenutnaHitrost))));
+    		tvHitrostMax.setText(getString(R.string.milje_na_uro_inp, String.format(Konstante.FORMAT_ENO_DECIMALNO_STEVILO, UporabneMetode.pretvoriKMHvMPH(maxHitrost))));
     	}
 	}
     
     private void izpisNadmorskeVisineNaZaslon(float trenutnaNadmorskaVisina) {
     	// GPS and barometer altitude write the same stored maximum. With a default of 0, altitudes
     	// below sea level never become the maximum.
-    	float maxNadmorskaVisina = spNastavitve.getFloat("senzorji_in_oprema_nadmorska_visina_max", 0);
+    	float maxNadmorskaVisina = spNastavitve.getFloat(Konstante.UP_IN_SENZORJI_NADMORSKA_VISINA_MAX, 0);
 
     	if (trenutnaNadmorskaVisina > maxNadmorskaVisina) {
     		maxNadmorskaVisina = trenutnaNadmorskaVisina;
-    			spNastavitve.edit().putFloat("senzorji_in_oprema_nadmorska_visina_max", maxNadmorskaVisina).apply();
+    			spNastavitve.edit().putFloat(Konstante.UP_IN_SENZORJI_NADMORSKA_VISINA_MAX, maxNadmorskaVisina).apply();
     	}
     		
     	// Whole metres are shown, e.g. 523.6 becomes 524.
@@ -680,10 +681,10 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 
 			// Setting 1 means Celsius; otherwise the Celsius reading is converted before display.
 			if(aPlanine.getMerskaEnotaTemperatura() == 1) {
-				tvTemperatura.setText(getString(R.string.stopinje_celzija_inp, String.format("%.1f", temperatura)));
+				tvTemperatura.setText(getString(R.string.stopinje_celzija_inp, String.format(Konstante.FORMAT_ENO_DECIMALNO_STEVILO, temperatura)));
 			}
 			else {
-				tvTemperatura.setText(getString(R.string.stopinje_fahrenheita_inp, String.format("%.1f", UporabneMetode.pretvoriStopinjeCvStopinjeF(temperatura))));
+				tvTemperatura.setText(getString(R.string.stopinje_fahrenheita_inp, String.format(Konstante.FORMAT_ENO_DECIMALNO_STEVILO, UporabneMetode.pretvoriStopinjeCvStopinjeF(temperatura))));
 			}
 		}
 		// Vlaznost
@@ -697,10 +698,10 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 			float pritisk = event.values[0];
 			
 			// Nadmorska visina
-			if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_nadmorska_visina_senzor", false) == true)
+			if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_NADMORSKA_VISINA_SENZOR, false) == true)
 				izpisNadmorskeVisineNaZaslon(SensorManager.getAltitude(1013.25f, pritisk));
 			
-			if(spNastavitve.getBoolean("cbp_uporabni_pripomocki_in_senzorji_pritisk", true) == true)
+			if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_PRITISK, true) == true)
 				tvPritisk.setText(getString(R.string.milibari_inp, Math.round(pritisk)));
 		}
 		// Koraki
@@ -711,8 +712,8 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
 			// is saved on every step so it carries over to the next session, and nothing in this
 			// class resets it.
 			koraki += korak;
-			tvKoraki.setText(String.format("%.0f", koraki));
-			spNastavitve.edit().putFloat("uporabni_pripomocki_in_senzorji_stevilo_korakov", koraki).apply();
+			tvKoraki.setText(String.format(Konstante.FORMAT_BREZ_DECIMALNIH_STEVIL, koraki));
+			spNastavitve.edit().putFloat(Konstante.UP_IN_SENZORJI_STEVILO_KORAKOV, koraki).apply();
 		}
 	}
 
@@ -759,7 +760,7 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
         if (bReceiver != null)
             getActivity().unregisterReceiver(bReceiver);
         if (lManager != null) {
-            if (Build.VERSION.SDK_INT >= 23 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                         ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
                 lManager.removeUpdates(this);

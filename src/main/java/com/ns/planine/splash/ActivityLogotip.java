@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.UporabneMetode;
 import com.ns.planine.glavni_meni.ActivityGlavniMeni;
@@ -115,7 +116,7 @@ public class ActivityLogotip extends Activity {
 		
 		//ce je uporabnik prvic zagnal aplikacijo, ga usmeri v izbiro jezika,
 		//drugace v prijavo, prenos podatkov ali glavni meni
-		if(spNastavitve.getBoolean("prvic_zagnana_aplikacija", true)) {
+		if(spNastavitve.getBoolean(Konstante.PRVIC_ZAGNANA_APLIKACIJA, true)) {
 			//pocaka 3 sekunde na animacijo
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -129,7 +130,7 @@ public class ActivityLogotip extends Activity {
 			/*
 			 * Uporabnik ni prijavljen, zato se ga najprej prijavi.
 			 */
-			if(spNastavitve.getString("prijava_uporabnik", null) == null) {
+			if(spNastavitve.getString(Konstante.SP_PRIJAVA_UPORABNIK, null) == null) {
 				// A missing login string means no user is logged in. Otherwise the stored value is
 				// the Uporabnik JSON.
 				new Handler().postDelayed(new Runnable() {
@@ -143,7 +144,7 @@ public class ActivityLogotip extends Activity {
 			} else {
 				// uporabnik je prijavljen, pretvorim niz v uporabnika
 				Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
-				String sUporabnik = spNastavitve.getString("prijava_uporabnik", null);
+				String sUporabnik = spNastavitve.getString(Konstante.SP_PRIJAVA_UPORABNIK, null);
 				if(sUporabnik != null) {
 					// The id read here builds the per-user key; for example, id 7 gives
 					// "obiskanosti_u7".
@@ -151,10 +152,10 @@ public class ActivityLogotip extends Activity {
 					// Data is loaded from preferences only when all four keys exist. Otherwise the
 					// download screen has to fetch them first.
 					if(/* uporabnik je ze izvedel prenos podatkov iz baze */
-						spNastavitve.contains("vse_skupine_planin") &&
-					    spNastavitve.contains("vse_planine") &&
-					    spNastavitve.contains("vse_koce") &&
-					    spNastavitve.contains("obiskanosti_u"+u_tmp.getId_uporabnik())) {
+						spNastavitve.contains(Konstante.SP_PODATKI_IZ_BAZE_SP) &&
+					    spNastavitve.contains(Konstante.SP_PODATKI_IZ_BAZE_P) &&
+					    spNastavitve.contains(Konstante.SP_PODATKI_IZ_BAZE_K) &&
+					    spNastavitve.contains(Konstante.SP_OBISKANOSTI_UPORABNIK+u_tmp.getId_uporabnik())) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -187,25 +188,25 @@ public class ActivityLogotip extends Activity {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			/* NALAGANJE VSEH PODATKOV O SKUPINI PLANIN, PLANINAH IN KOCAH V APLIKACIJO */
-			String sSP = ActivityLogotip.this.spNastavitve.getString("vse_skupine_planin", "");
+			String sSP = ActivityLogotip.this.spNastavitve.getString(Konstante.SP_PODATKI_IZ_BAZE_SP, "");
 			// The empty defaults apply only if a key disappears after the check in onCreate.
-			String sP = ActivityLogotip.this.spNastavitve.getString("vse_planine", "");
-			String sK = ActivityLogotip.this.spNastavitve.getString("vse_koce", "");
+			String sP = ActivityLogotip.this.spNastavitve.getString(Konstante.SP_PODATKI_IZ_BAZE_P, "");
+			String sK = ActivityLogotip.this.spNastavitve.getString(Konstante.SP_PODATKI_IZ_BAZE_K, "");
 			
 			ActivityLogotip.this.aPlanine.naloziPodatkePlanin(sSP, sP);
 			ActivityLogotip.this.aPlanine.naloziPodatkeKoc(sK);
 			
 			Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
-			String sUporabnik = ActivityLogotip.this.spNastavitve.getString("prijava_uporabnik", null);
+			String sUporabnik = ActivityLogotip.this.spNastavitve.getString(Konstante.SP_PRIJAVA_UPORABNIK, null);
 			// The user is parsed again because the object from onCreate is local to that method.
 			Uporabnik u_tmp = gson.fromJson(sUporabnik, Uporabnik.class);
 			
 			//nalaganje obiskanosti planin prijavljenega uporabnika
-			String sOP = ActivityLogotip.this.spNastavitve.getString("obiskanosti_u" + u_tmp.getId_uporabnik(), "");
+			String sOP = ActivityLogotip.this.spNastavitve.getString(Konstante.SP_OBISKANOSTI_UPORABNIK + u_tmp.getId_uporabnik(), "");
 			ActivityLogotip.this.aPlanine.naloziPodatkeObiskanostiPlanin(sOP);
 			
 			//nalaganje offline obiskanosti planin
-			String sOO = ActivityLogotip.this.spNastavitve.getString("offline_obiskanosti", "");
+			String sOO = ActivityLogotip.this.spNastavitve.getString(Konstante.SP_OFFLINE_OBISKANOSTI, "");
 			// offline_obiskanosti is not among the keys checked before starting, so it may be
 			// missing and arrive as an empty string.
 			ActivityLogotip.this.aPlanine.naloziPodatkeOfflineObiskanostiPlanin(sOO);
@@ -231,7 +232,7 @@ public class ActivityLogotip extends Activity {
 		String jezik;
 		// The preference holds the id as a string, and a missing value counts as 1. Any id other
 		// than 2 or 3 falls back to "sl". A non-numeric value makes parseInt throw.
-		int id_jezika = Integer.parseInt(this.spNastavitve.getString("lp_glavni_meni_jezik","1"));
+		int id_jezika = Integer.parseInt(this.spNastavitve.getString(Konstante.GM_LP_JEZIK,"1"));
 		switch(id_jezika) {
 		case 1:
 			jezik="sl";

@@ -21,6 +21,7 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.ValueFormatter;
 import com.github.mikephil.charting.utils.XLabels;
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.razredi_podatkov.ObiskanostiPlanin;
 import com.ns.planine.razredi_podatkov.Planina;
@@ -88,7 +89,7 @@ public class FragmentStatistika extends Fragment {
         try {
             // An unset or unparsable goal falls back to -1, which hides the whole goal section
             // below.
-            cilj = Float.parseFloat(spNastavitve.getString("etp_glavni_meni_cilj", ""));
+            cilj = Float.parseFloat(spNastavitve.getString(Konstante.GM_ETP_CILJ, ""));
         } catch (Exception e) {
             cilj = -1;
         }
@@ -155,8 +156,8 @@ public class FragmentStatistika extends Fragment {
             ocena = ocena/stObiskanihPlanin;
         }
 
-        tvStObiskanihPlanin.setText(String.format("%.0f", stObiskanihPlanin));
-        tvPovprecnaOcena.setText(String.format("%.2f", ocena));
+        tvStObiskanihPlanin.setText(String.format(Konstante.FORMAT_BREZ_DECIMALNIH_STEVIL, stObiskanihPlanin));
+        tvPovprecnaOcena.setText(String.format(Konstante.FORMAT_DVE_DECIMALNI_STEVILI, ocena));
 
         // A goal of 0 still counts as set. Only the -1 fallback hides the section.
         if(cilj > -1) {
@@ -179,7 +180,7 @@ public class FragmentStatistika extends Fragment {
                 }
             });
 
-            tvPrehojeniKm.setText(Html.fromHtml(getString(R.string.cilj_prehojenih_km_inp, String.format("%.2f", prehojenaVisina), String.format("%.2f", cilj))));
+            tvPrehojeniKm.setText(Html.fromHtml(getString(R.string.cilj_prehojenih_km_inp, String.format(Konstante.FORMAT_DVE_DECIMALNI_STEVILI, prehojenaVisina), String.format(Konstante.FORMAT_DVE_DECIMALNI_STEVILI, cilj))));
         } else {
             llCilj.setVisibility(View.GONE);
         }

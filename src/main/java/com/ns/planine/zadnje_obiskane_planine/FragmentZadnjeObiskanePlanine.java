@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.razredi_podatkov.ObiskanostiPlanin;
 
@@ -54,7 +55,7 @@ public class FragmentZadnjeObiskanePlanine extends Fragment {
                 int ret = 0;
                 // A new formatter is created for every comparison, so no formatter instance is
                 // shared between calls.
-                SimpleDateFormat sdfDatum = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+                SimpleDateFormat sdfDatum = new SimpleDateFormat(Konstante.FORMAT_DATUM, Locale.getDefault());
 
                 try {
                     upDatum1 = sdfDatum.parse(op1.getDatum_obiska());

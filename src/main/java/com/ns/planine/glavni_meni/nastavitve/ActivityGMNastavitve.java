@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.Spremenljivke;
 
@@ -95,43 +96,43 @@ public class ActivityGMNastavitve extends AppCompatActivity {
             sbaSenzorjiInOprema = aPlanine.getSenzorjiInOprema();
 
             final PreferenceScreen psNastavitveGlavniMeni =
-                    (PreferenceScreen) this.findPreference("ps_glavni_meni_nastavitve");
+                    (PreferenceScreen) this.findPreference(Konstante.GM_PS_NASTAVITVE);
 
             // check box - zatemnitev zaslona
             final CheckBoxPreference cbpZatemnitev = (CheckBoxPreference)
-                    this.findPreference("cbp_glavni_meni_zatemnitev_zaslona");
+                    this.findPreference(Konstante.GM_CBP_ZATEMNITEV_ZASLONA);
 
             // kategorija - merske enote
             final PreferenceCategory pcMerskeEnote = (PreferenceCategory)
-                    this.findPreference("pc_glavni_meni_merske_enote");
+                    this.findPreference(Konstante.GM_PC_MERSKE_ENOTE);
 
             // edit text - cilj
             final EditTextPreference etpCilj =
-                    (EditTextPreference) this.findPreference("etp_glavni_meni_cilj");
+                    (EditTextPreference) this.findPreference(Konstante.GM_ETP_CILJ);
             final EditText etCilj = etpCilj.getEditText();
 
             // nastavitev - odstrani cilj
-            final Preference pOdstraniCilj = this.findPreference("p_glavni_meni_odstrani_cilj");
+            final Preference pOdstraniCilj = this.findPreference(Konstante.GM_P_ODSTRANI_CILJ);
 
             // kategorija - nastevitve zemljevida
             final PreferenceCategory pcNastavitveZemljevida =(PreferenceCategory)
-                    this.findPreference("pc_glavni_meni_nastavitve_zemljevida");
+                    this.findPreference(Konstante.GM_PC_NASTAVITVE_ZEMLJEVIDA);
 
             // check box - vedno prikazi trenutno lokacijo
             final CheckBoxPreference cbpVednoPrikaziTrenutnoLokacijo = (CheckBoxPreference)
-                    this.findPreference("cbp_glavni_meni_vedno_prikazi_trenutno_lokacijo");
+                    this.findPreference(Konstante.GM_CBP_VEDNO_PRIKAZI_TRENUTNO_LOKACIJO);
 
             // nastavi list preference - temperatura
             final ListPreference lpTemperatura =
-                    (ListPreference) this.findPreference("lp_glavni_meni_temperatura");
+                    (ListPreference) this.findPreference(Konstante.GM_LP_TEMPERATURA);
 
             // nastavi list preference - hitrost
             final ListPreference lpHitrost =
-                    (ListPreference) this.findPreference("lp_glavni_meni_hitrost");
+                    (ListPreference) this.findPreference(Konstante.GM_LP_HITROST);
 
             // nastavi  list preference - jezik
             final ListPreference lpJezik =
-                    (ListPreference) this.findPreference("lp_glavni_meni_jezik");
+                    (ListPreference) this.findPreference(Konstante.GM_LP_JEZIK);
 
             cbpZatemnitev.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
@@ -161,10 +162,10 @@ public class ActivityGMNastavitve extends AppCompatActivity {
                 }
             });
 
-            // SparseBooleanArray.get returns false for an absent key. When key 1 is false, the
+            // SparseBooleanArray.get returns false for an absent key. When KODA_IMA_GPS is false, the
             // speed list and the map category are removed, and their listeners are attached only
             // when it is true.
-            if(sbaSenzorjiInOprema.get(1)) {
+            if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_GPS)) {
 
                 // hitrost
                 if (lpHitrost.getValue() == null)
@@ -208,7 +209,7 @@ public class ActivityGMNastavitve extends AppCompatActivity {
                     // Shown with two decimals in the default locale, e.g. a stored "12.5" reads as
                     // 12.50, or 12,50 where a comma is the decimal sign.
                     float cilj = Float.parseFloat(etpCilj.getText());
-                    etpCilj.setSummary(getString(R.string.kilometer_inp, String.format("%.2f", cilj)));
+                    etpCilj.setSummary(getString(R.string.kilometer_inp, String.format(Konstante.FORMAT_DVE_DECIMALNI_STEVILI, cilj)));
                 }
             } else {
                 etpCilj.setSummary(R.string.nastavitve_cilj_ni_nastavljen);
@@ -226,7 +227,7 @@ public class ActivityGMNastavitve extends AppCompatActivity {
                     } else {
                         try {
                             float novCilj = Float.parseFloat(o.toString());
-                            etpCilj.setSummary(getString(R.string.kilometer_inp, String.format("%.2f", novCilj)));
+                            etpCilj.setSummary(getString(R.string.kilometer_inp, String.format(Konstante.FORMAT_DVE_DECIMALNI_STEVILI, novCilj)));
                         } catch (NumberFormatException nfe) {
                             return false;
                         }
@@ -243,7 +244,7 @@ public class ActivityGMNastavitve extends AppCompatActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     // Removing the key straight from SharedPreferences fires no preference change
                     // listener, so the summary is reset by hand.
-                    ActivityGMNastavitve.spNastavitve.edit().remove("etp_glavni_meni_cilj").apply();
+                    ActivityGMNastavitve.spNastavitve.edit().remove(Konstante.GM_ETP_CILJ).apply();
                     etpCilj.setSummary(R.string.nastavitve_cilj_ni_nastavljen);
 
                     return true;

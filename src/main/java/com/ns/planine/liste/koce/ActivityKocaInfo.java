@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.razredi_podatkov.Koca;
 import com.ns.planine.zemljevid.FragmentActivityZemljevid;
@@ -34,7 +35,7 @@ public class ActivityKocaInfo extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             //definiran intent, nato odpre aplikacijo za pošiljanje e-pošte
-            Intent iEposta = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", k.getEposta(), null));
+            Intent iEposta = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(Konstante.MAILTO, k.getEposta(), null));
             startActivity(iEposta);
         }
     };
@@ -44,7 +45,7 @@ public class ActivityKocaInfo extends AppCompatActivity {
             Intent iZemljevid = new Intent(ActivityKocaInfo.this, FragmentActivityZemljevid.class);
             // This extra tells the map screen to show the hut. The listener is attached only when
             // both coordinates are real numbers.
-            iZemljevid.putExtra("zemljevid_koca", "zemljevid_koca");
+            iZemljevid.putExtra(Konstante.ZEMLJEVID_KOCA, Konstante.ZEMLJEVID_KOCA);
             startActivity(iZemljevid);
         }
     };
@@ -133,46 +134,46 @@ public class ActivityKocaInfo extends AppCompatActivity {
         if (k.getOdprtost() != null && !k.getOdprtost().equals("")) {
             // For example, "JAN:0__FEB:2" gives JAN the closed colour and FEB the
             // occasionally-open colour. Months missing from the text keep their layout background.
-            String odprtost_razrezana[] = k.getOdprtost().split("__");
+            String odprtost_razrezana[] = k.getOdprtost().split(Konstante.DVOJNI_PODCRTAJ);
             for (String odprtost_mesec : odprtost_razrezana) {
                 // Each part must have the form "MONTH:number". A part without ":" or with a
                 // non-integer code throws, and unknown month names are ignored.
-                String odprtost_mesec_razrezana[] = odprtost_mesec.split(":");
+                String odprtost_mesec_razrezana[] = odprtost_mesec.split(Konstante.DVOPICJE);
                 switch (odprtost_mesec_razrezana[0]) {
-                    case "JAN":
+                    case Konstante.JANUAR:
                         nastaviBarvoOzadja(tvOdprtostJan, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
-                    case "FEB":
+                    case Konstante.FEBRUAR:
                         nastaviBarvoOzadja(tvOdprtostFeb, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
-                    case "MAR":
+                    case Konstante.MAREC:
                         nastaviBarvoOzadja(tvOdprtostMar, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
-                    case "APR":
+                    case Konstante.APRIL:
                         nastaviBarvoOzadja(tvOdprtostApr, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
-                    case "MAJ":
+                    case Konstante.MAJ:
                         nastaviBarvoOzadja(tvOdprtostMaj, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
-                    case "JUN":
+                    case Konstante.JUNIJ:
                         nastaviBarvoOzadja(tvOdprtostJun, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
-                    case "JUL":
+                    case Konstante.JULIJ:
                         nastaviBarvoOzadja(tvOdprtostJul, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
-                    case "AVG":
+                    case Konstante.AVGUST:
                         nastaviBarvoOzadja(tvOdprtostAvg, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
-                    case "SEP":
+                    case Konstante.SEPTEMBER:
                         nastaviBarvoOzadja(tvOdprtostSep, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
-                    case "OKT":
+                    case Konstante.OKTOBER:
                         nastaviBarvoOzadja(tvOdprtostOkt, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
-                    case "NOV":
+                    case Konstante.NOVEMBER:
                         nastaviBarvoOzadja(tvOdprtostNov, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
-                    case "DEC":
+                    case Konstante.DECEMBER:
                         nastaviBarvoOzadja(tvOdprtostDec, Integer.parseInt(odprtost_mesec_razrezana[1]));
                         break;
                     default:
@@ -258,7 +259,7 @@ public class ActivityKocaInfo extends AppCompatActivity {
                     AlertDialog.Builder ad = new AlertDialog.Builder(v.getContext());
 
                     //prehodi so ločeni z znaki __, zato je potrebno razrezati String
-                    String[] prehodi_razrezani = k.getPrehodi_do_drugih_planinskih_koc().split("__");
+                    String[] prehodi_razrezani = k.getPrehodi_do_drugih_planinskih_koc().split(Konstante.DVOJNI_PODCRTAJ);
                     StringBuilder sbPrehodiUrejeni = new StringBuilder();
 
                     for (String prehod : prehodi_razrezani) {
@@ -284,7 +285,7 @@ public class ActivityKocaInfo extends AppCompatActivity {
                     AlertDialog.Builder ad = new AlertDialog.Builder(v.getContext());
 
                     //vzponi so ločeni z znaki __, zato je potrebno razrezati String
-                    String[] vzponi_razrezani = k.getVzponi_na_vrhove().split("__");
+                    String[] vzponi_razrezani = k.getVzponi_na_vrhove().split(Konstante.DVOJNI_PODCRTAJ);
                     StringBuilder sbVzponiUrejeni = new StringBuilder();
 
                     for (String vzpon : vzponi_razrezani) {
@@ -306,11 +307,11 @@ public class ActivityKocaInfo extends AppCompatActivity {
     //metoda, ki glede na kodo odprtosti spremeni barvo ozadja izbranega meseca
     private void nastaviBarvoOzadja(TextView tvMesec, int koda) {
         // Codes other than 0, 1 and 2 leave the background unchanged.
-        if (koda == 0)
+        if (koda == Konstante.KOCA_ZAPRTA)
             tvMesec.setBackgroundColor(ContextCompat.getColor(this, R.color.koca_odprtost_zaprta));
-        else if (koda == 2)
+        else if (koda == Konstante.KOCA_OBCASNO_ODPRTA)
             tvMesec.setBackgroundColor(ContextCompat.getColor(this, R.color.koca_odprtost_obcasno_odprta));
-        else if (koda == 1)
+        else if (koda == Konstante.KOCA_ODPRTA)
             tvMesec.setBackgroundColor(ContextCompat.getColor(this, R.color.koca_odprtost_odprta));
     }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.Spremenljivke;
 import com.ns.planine.liste.planine.scroller.IndexableListView;
@@ -124,7 +125,7 @@ public class ActivityListPlanine extends AppCompatActivity {
 					return true;
 				case R.id.mi_planine_iskanje:
 					Intent intent = new Intent(ActivityListPlanine.this, ActivityListPlanineIskanje.class);
-					intent.putExtra("iskanje_planin_v_regiji", true);
+					intent.putExtra(Konstante.ISKANJE_PLANIN_V_REGIJI, true);
 					startActivity(intent);
 					return true;
 				default:

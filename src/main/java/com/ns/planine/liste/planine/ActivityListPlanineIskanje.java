@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.Spremenljivke;
 import com.ns.planine.liste.poti.ActivityListPoti;
@@ -105,11 +106,11 @@ public class ActivityListPlanineIskanje extends AppCompatActivity
 
         // Pridobi vse planine ali planine v regiji
         Intent iIskanje = getIntent();
-        if (iIskanje.hasExtra("iskanje_vseh_planin"))
+        if (iIskanje.hasExtra(Konstante.ISKANJE_VSEH_PLANIN))
         {
             lPlanin = aPlanine.getListaVsehPlanin();
         }
-        else if (iIskanje.hasExtra("iskanje_planin_v_regiji"))
+        else if (iIskanje.hasExtra(Konstante.ISKANJE_PLANIN_V_REGIJI))
         {
             lPlanin = aPlanine.getListaPlaninVSP();
         }

@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.Spremenljivke;
 import com.ns.planine.razredi_podatkov.DodatniPodatki;
@@ -148,7 +149,7 @@ public class ActivityPlaninaInfo extends AppCompatActivity
         public void onClick(View v)
         {
             Intent intent = new Intent(ActivityPlaninaInfo.this, FragmentActivityZemljevid.class);
-            intent.putExtra("zemljevid_planina", "zemljevid_planina");
+            intent.putExtra(Konstante.ZEMLJEVID_PLANINA, Konstante.ZEMLJEVID_PLANINA);
             startActivity(intent);
         }
     };
@@ -254,15 +255,15 @@ public class ActivityPlaninaInfo extends AppCompatActivity
                 // vzpostavi povezavo (HttpURLConnection)
                 HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                 //nastavi maksimalni čas povezave
-                urlConn.setConnectTimeout(5000);
-                urlConn.setReadTimeout(10000);
+                urlConn.setConnectTimeout(Konstante.HTTP_ZAHTEVA_CONN_TIMEOUT_5S);
+                urlConn.setReadTimeout(Konstante.HTTP_ZAHTEVA_READ_TIMEOUT_10S);
                 // stran je pogledana, ko ima code 200
                 if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
                     // vstopni tok podatkov
                     InputStream iStream = urlConn.getInputStream();
                     // BufferedReader za branje po vrsticah
-                    BufferedReader bReader = new BufferedReader(new InputStreamReader(iStream, "UTF-8"));
+                    BufferedReader bReader = new BufferedReader(new InputStreamReader(iStream, Konstante.UTF8));
                     StringBuilder sbHtmlKodaStrani = new StringBuilder();
                     String vrstica;
                     // prebiraj vsako vrstico html kode sproti posebej
@@ -286,7 +287,7 @@ public class ActivityPlaninaInfo extends AppCompatActivity
 
 
                     // Prevedi okrajsave dni glede na izbrani jezik
-                    switch (Integer.parseInt(spNastavitve.getString("lp_glavni_meni_jezik", "1")))
+                    switch (Integer.parseInt(spNastavitve.getString(Konstante.GM_LP_JEZIK, "1")))
                     {
                         case 2: // Angleščina
                             sVremenskaNapoved = sbVremenskaNapoved
@@ -332,8 +333,8 @@ public class ActivityPlaninaInfo extends AppCompatActivity
             if (result)
             {
                 WebView mDesc = (WebView) findViewById(R.id.wv_planina_info_vremenska_napoved);
-                mDesc.getSettings().setDefaultTextEncodingName("UTF-8");
-                mDesc.loadData(sVremenskaNapoved, "text/html; charset=UTF-8", null);
+                mDesc.getSettings().setDefaultTextEncodingName(Konstante.UTF8);
+                mDesc.loadData(sVremenskaNapoved, Konstante.HTTP_ZAHTEVA_HTML_UTF8, null);
                 llVremenskaNapoved.setVisibility(View.VISIBLE);
             }
             else

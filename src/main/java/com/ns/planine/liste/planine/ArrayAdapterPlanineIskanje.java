@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.Spremenljivke;
 import com.ns.planine.razredi_podatkov.ObiskanostiPlanin;
@@ -137,7 +138,7 @@ class ArrayAdapterPlanineIskanje extends ArrayAdapter<Planina> {
 		if (obiskanaPlanina != null && obiskanaPlanina.getDatum_obiska() != null) {
 			nov_obisk_planine = false;
 			try {
-				SimpleDateFormat sdfDatum = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+				SimpleDateFormat sdfDatum = new SimpleDateFormat(Konstante.FORMAT_DATUM, Locale.getDefault());
 				// Calendar months are zero-based like DatePicker's, so "05.03.2020" gives leto
 				// 2020, mesec 2, dan 5.
 				cCalendar.setTime(sdfDatum.parse(obiskanaPlanina.getDatum_obiska()));
@@ -243,11 +244,11 @@ class ArrayAdapterPlanineIskanje extends ArrayAdapter<Planina> {
 				// dd.MM.yyyy format.
 				cCalendar.set(leto, mesec, dan);
 
-				SimpleDateFormat sdfDatum = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+				SimpleDateFormat sdfDatum = new SimpleDateFormat(Konstante.FORMAT_DATUM, Locale.getDefault());
 				String datumObiska = sdfDatum.format(cCalendar.getTime());
 
 				Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
-				String sUporabnik = spNastavitve.getString("prijava_uporabnik", null);
+				String sUporabnik = spNastavitve.getString(Konstante.SP_PRIJAVA_UPORABNIK, null);
 				// Expects a logged-in user stored under "prijava_uporabnik"; without one,
 				// uporabnik is null and the next line fails.
 				Uporabnik uporabnik = gson.fromJson(sUporabnik, Uporabnik.class);
@@ -275,30 +276,30 @@ class ArrayAdapterPlanineIskanje extends ArrayAdapter<Planina> {
 		if (lOP != null) {
 			sOP = gson.toJson(lOP);
 		}
-		spNastavitve.edit().putString("obiskanosti_u" + obiskanaPlanina.getIdUporabnik(), sOP).apply();
+		spNastavitve.edit().putString(Konstante.SP_OBISKANOSTI_UPORABNIK + obiskanaPlanina.getIdUporabnik(), sOP).apply();
 		if (Spremenljivke.JE_VZPOSTAVLJENA_POVEZAVA) {
 			if (izbrisi) {
-				new AsyncTaskPosodobiVBazi(spNastavitve, 3, obiskanaPlanina, null);
+				new AsyncTaskPosodobiVBazi(spNastavitve, Konstante.VRSTA_IZVEDBE_IZBRISI, obiskanaPlanina, null);
 			} else {
 				if (nov_obisk_planine) {
-					new AsyncTaskPosodobiVBazi(spNastavitve, 1, obiskanaPlanina, null);
+					new AsyncTaskPosodobiVBazi(spNastavitve, Konstante.VRSTA_IZVEDBE_VSTAVI, obiskanaPlanina, null);
 				} else {
-					new AsyncTaskPosodobiVBazi(spNastavitve, 2, obiskanaPlanina, null);
+					new AsyncTaskPosodobiVBazi(spNastavitve, Konstante.VRSTA_IZVEDBE_POSODOBI, obiskanaPlanina, null);
 				}
 			}
 		} else {
 			if (izbrisi) {
-				aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(3, obiskanaPlanina));
+				aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_IZBRISI, obiskanaPlanina));
 			} else {
 				if (nov_obisk_planine) {
-					aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(1, obiskanaPlanina));
+					aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_VSTAVI, obiskanaPlanina));
 				} else {
-					aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(2, obiskanaPlanina));
+					aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_POSODOBI, obiskanaPlanina));
 				}
 			}
 			String sOO = gson.toJson(ApplicationPlanine.getListaOfflineObiskanosti());
 			// The whole offline queue is rewritten after each addition so it survives a restart.
-			spNastavitve.edit().putString("offline_obiskanosti", sOO).apply();
+			spNastavitve.edit().putString(Konstante.SP_OFFLINE_OBISKANOSTI, sOO).apply();
 		}
 	}
 

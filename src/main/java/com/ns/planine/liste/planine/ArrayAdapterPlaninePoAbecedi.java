@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.Spremenljivke;
 import com.ns.planine.liste.planine.scroller.StringMatcher;
@@ -326,7 +327,7 @@ class ArrayAdapterPlaninePoAbecedi extends ArrayAdapter<Planina> implements Sect
 			nov_obisk_planine = false;
 			try
 			{
-				final SimpleDateFormat sdfDatum = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+				final SimpleDateFormat sdfDatum = new SimpleDateFormat(Konstante.FORMAT_DATUM, Locale.getDefault());
 				// The stored date must match "dd.MM.yyyy"; if parsing fails, no dialog opens.
 				cCalendar.setTime(sdfDatum.parse(obiskanaPlanina.getDatum_obiska()));
 				leto = cCalendar.get(Calendar.YEAR);
@@ -448,12 +449,12 @@ class ArrayAdapterPlaninePoAbecedi extends ArrayAdapter<Planina> implements Sect
 				final Calendar cCalendar = Calendar.getInstance();
 				// Combines the values picked in the date dialog; month stays zero-based.
 				cCalendar.set(leto, mesec, dan);
-				final SimpleDateFormat sdfDatum = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+				final SimpleDateFormat sdfDatum = new SimpleDateFormat(Konstante.FORMAT_DATUM, Locale.getDefault());
 				final String datumObiska = sdfDatum.format(cCalendar.getTime());
 				final Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
 				// Needs a logged-in user stored as JSON under "prijava_uporabnik" to get the user
 				// id.
-				final String sUporabnik = spNastavitve.getString("prijava_uporabnik", null);
+				final String sUporabnik = spNastavitve.getString(Konstante.SP_PRIJAVA_UPORABNIK, null);
 				final Uporabnik uporabnik = gson.fromJson(sUporabnik, Uporabnik.class);
 				obiskanaPlanina = new ObiskanostiPlanin(uporabnik.getId_uporabnik(), planina.getIdPlanina(), datumObiska,
 						rbOcena.getRating());
@@ -486,7 +487,7 @@ class ArrayAdapterPlaninePoAbecedi extends ArrayAdapter<Planina> implements Sect
 		}
 
 		// The key is per user, taken from the visit just saved or removed.
-		spNastavitve.edit().putString("obiskanosti_u" + obiskanaPlanina.getIdUporabnik(), sOP).apply();
+		spNastavitve.edit().putString(Konstante.SP_OBISKANOSTI_UPORABNIK + obiskanaPlanina.getIdUporabnik(), sOP).apply();
 
 		/* Posodobitev v bazi */
 		if (Spremenljivke.JE_VZPOSTAVLJENA_POVEZAVA)
@@ -494,13 +495,13 @@ class ArrayAdapterPlaninePoAbecedi extends ArrayAdapter<Planina> implements Sect
 			// 3 = izbris, 1 = nov obisk, 2 = zamenjava obstoječega
 			if (izbrisi)
 			{
-				new AsyncTaskPosodobiVBazi(spNastavitve, 3, obiskanaPlanina, null);
+				new AsyncTaskPosodobiVBazi(spNastavitve, Konstante.VRSTA_IZVEDBE_IZBRISI, obiskanaPlanina, null);
 			} else if (nov_obisk_planine)
 			{
-				new AsyncTaskPosodobiVBazi(spNastavitve, 1, obiskanaPlanina, null);
+				new AsyncTaskPosodobiVBazi(spNastavitve, Konstante.VRSTA_IZVEDBE_VSTAVI, obiskanaPlanina, null);
 			} else
 			{
-				new AsyncTaskPosodobiVBazi(spNastavitve, 2, obiskanaPlanina,
+				new AsyncTaskPosodobiVBazi(spNastavitve, Konstante.VRSTA_IZVEDBE_POSODOBI, obiskanaPlanina,
 						null);
 			}
 		} else
@@ -510,21 +511,21 @@ class ArrayAdapterPlaninePoAbecedi extends ArrayAdapter<Planina> implements Sect
 			{
 				// Without a connection the same operation is queued with the same code and saved
 				// under "offline_obiskanosti", so it survives a restart.
-				aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(3,
+				aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_IZBRISI,
 						obiskanaPlanina));
 			} else if (nov_obisk_planine)
 			{
 				aPlanine
-						.dodajOfflineObiskanost(new OfflineObiskanost(1, obiskanaPlanina));
+						.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_VSTAVI, obiskanaPlanina));
 			} else
 			{
-				aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(2,
+				aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_POSODOBI,
 						obiskanaPlanina));
 			}
 
 			/* Posodobitev offline_obiskanosti v SharedPreferences v telefonu */
 			final String sOO = gson.toJson(ApplicationPlanine.getListaOfflineObiskanosti());
-			spNastavitve.edit().putString("offline_obiskanosti", sOO).apply();
+			spNastavitve.edit().putString(Konstante.SP_OFFLINE_OBISKANOSTI, sOO).apply();
 		}
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.Spremenljivke;
 import com.ns.planine.razredi_podatkov.ObiskanostiPlanin;
@@ -126,7 +127,7 @@ class ArrayAdapterPlaninePoVisini extends ArrayAdapter<Planina> {
             nov_obisk_planine = false;
 
             try {
-                SimpleDateFormat sdfDatum = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+                SimpleDateFormat sdfDatum = new SimpleDateFormat(Konstante.FORMAT_DATUM, Locale.getDefault());
                 cCalendar.setTime(sdfDatum.parse(obiskanaPlanina.getDatum_obiska()));
                 leto = cCalendar.get(Calendar.YEAR);
                 mesec = cCalendar.get(Calendar.MONTH);
@@ -215,11 +216,11 @@ class ArrayAdapterPlaninePoVisini extends ArrayAdapter<Planina> {
                         Calendar cCalendar = Calendar.getInstance();
                         cCalendar.set(leto, mesec, dan);
 
-                        SimpleDateFormat sdfDatum = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+                        SimpleDateFormat sdfDatum = new SimpleDateFormat(Konstante.FORMAT_DATUM, Locale.getDefault());
                         String datumObiska = sdfDatum.format(cCalendar.getTime());
 
                         Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
-                        String sUporabnik = spNastavitve.getString("prijava_uporabnik", null);
+                        String sUporabnik = spNastavitve.getString(Konstante.SP_PRIJAVA_UPORABNIK, null);
                         Uporabnik uporabnik = gson.fromJson(sUporabnik, Uporabnik.class);
 
                         obiskanaPlanina = new ObiskanostiPlanin(uporabnik.getId_uporabnik(), planina.getIdPlanina(), datumObiska, rbOcena.getRating());
@@ -246,30 +247,30 @@ class ArrayAdapterPlaninePoVisini extends ArrayAdapter<Planina> {
             sOP = "";
         }
 
-        spNastavitve.edit().putString("obiskanosti_u" + obiskanaPlanina.getIdUporabnik(), sOP).apply();
+        spNastavitve.edit().putString(Konstante.SP_OBISKANOSTI_UPORABNIK + obiskanaPlanina.getIdUporabnik(), sOP).apply();
 
         // 1 = insert, 2 = update, 3 = delete; offline changes are queued and stored for later
         if (Spremenljivke.JE_VZPOSTAVLJENA_POVEZAVA) {
             if (izbrisi) {
-                new AsyncTaskPosodobiVBazi(spNastavitve, 3, obiskanaPlanina, null);
+                new AsyncTaskPosodobiVBazi(spNastavitve, Konstante.VRSTA_IZVEDBE_IZBRISI, obiskanaPlanina, null);
             }
             else if (nov_obisk_planine) {
-                new AsyncTaskPosodobiVBazi(spNastavitve, 1, obiskanaPlanina, null);
+                new AsyncTaskPosodobiVBazi(spNastavitve, Konstante.VRSTA_IZVEDBE_VSTAVI, obiskanaPlanina, null);
             } else {
-                new AsyncTaskPosodobiVBazi(spNastavitve, 2, obiskanaPlanina, null);
+                new AsyncTaskPosodobiVBazi(spNastavitve, Konstante.VRSTA_IZVEDBE_POSODOBI, obiskanaPlanina, null);
             }
         } else {
             if (izbrisi) {
-                aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(3, obiskanaPlanina));
+                aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_IZBRISI, obiskanaPlanina));
             }
             else if (nov_obisk_planine) {
-                aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(1, obiskanaPlanina));
+                aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_VSTAVI, obiskanaPlanina));
             } else {
-                aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(2, obiskanaPlanina));
+                aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_POSODOBI, obiskanaPlanina));
             }
 
             String sOO = gson.toJson(ApplicationPlanine.getListaOfflineObiskanosti());
-            spNastavitve.edit().putString("offline_obiskanosti", sOO).apply();
+            spNastavitve.edit().putString(Konstante.SP_OFFLINE_OBISKANOSTI, sOO).apply();
         }
     }
 

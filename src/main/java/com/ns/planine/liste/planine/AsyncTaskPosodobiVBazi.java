@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.razredi_podatkov.ObiskanostiPlanin;
 import com.ns.planine.razredi_podatkov.OfflineObiskanost;
 
@@ -57,13 +58,13 @@ public class AsyncTaskPosodobiVBazi extends AsyncTask<Void, Void, Void> {
             ApplicationPlanine.setListaOfflineObiskanosti(listaOfflineObiskanostiKopija);
             Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
             String sOO = gson.toJson(listaOfflineObiskanostiKopija);
-            spNastavitve.edit().putString("offline_obiskanosti", sOO).apply();
+            spNastavitve.edit().putString(Konstante.SP_OFFLINE_OBISKANOSTI, sOO).apply();
         } else if (!PosljiVBazo()) {
             // A change the server did not take is queued like an offline one and sent on the next
             // connection.
             ApplicationPlanine.dodajOfflineObiskanost(new OfflineObiskanost(vrstaIzvedbe, obiskanaPlanina));
             Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
-            spNastavitve.edit().putString("offline_obiskanosti", gson.toJson(ApplicationPlanine.getListaOfflineObiskanosti())).apply();
+            spNastavitve.edit().putString(Konstante.SP_OFFLINE_OBISKANOSTI, gson.toJson(ApplicationPlanine.getListaOfflineObiskanosti())).apply();
         }
 
         return null;
@@ -77,14 +78,14 @@ public class AsyncTaskPosodobiVBazi extends AsyncTask<Void, Void, Void> {
 
             switch (vrstaIzvedbe) {
 
-                case 1:
-                    url = new URL("https://api.example/planine/obiskanost_vstavi.php");
+                case Konstante.VRSTA_IZVEDBE_VSTAVI:
+                    url = new URL(Konstante.URL_OBISKANOST_VSTAVI);
                     break;
-                case 2:
-                    url = new URL("https://api.example/planine/obiskanost_posodobi.php");
+                case Konstante.VRSTA_IZVEDBE_POSODOBI:
+                    url = new URL(Konstante.URL_OBISKANOST_POSODOBI);
                     break;
-                case 3:
-                    url = new URL("https://api.example/planine/obiskanost_izbrisi.php");
+                case Konstante.VRSTA_IZVEDBE_IZBRISI:
+                    url = new URL(Konstante.URL_OBISKANOST_IZBRISI);
                     break;
             }
 
@@ -93,9 +94,9 @@ public class AsyncTaskPosodobiVBazi extends AsyncTask<Void, Void, Void> {
 
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
-                urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-                urlConnection.setRequestMethod("POST");
-                urlConnection.setConnectTimeout(10000);
+                urlConnection.setRequestProperty(Konstante.HTTP_ZAHTEVA_CONTENT_TYPE, Konstante.HTTP_ZAHTEVA_JSON_UTF8);
+                urlConnection.setRequestMethod(Konstante.HTTP_ZAHTEVA_POST);
+                urlConnection.setConnectTimeout(Konstante.HTTP_ZAHTEVA_CONN_TIMEOUT_10S);
                 urlConnection.connect();
 
                 Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
@@ -117,10 +118,10 @@ public class AsyncTaskPosodobiVBazi extends AsyncTask<Void, Void, Void> {
                 if (odgovor != null) {
                     JSONObject joOdgovor = new JSONObject(odgovor);
                     int status = 0;
-                    if (joOdgovor.has("status")) {
-                        status = joOdgovor.getInt("status");
+                    if (joOdgovor.has(Konstante.JSON_STATUS)) {
+                        status = joOdgovor.getInt(Konstante.JSON_STATUS);
                     }
-                    if (status == 1) {
+                    if (status == Konstante.PHP_STATUS1) {
                         b_PHP_status = true;
                     }
                 }

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.razredi_podatkov.Koca;
 import com.ns.planine.razredi_podatkov.Planina;
@@ -300,7 +301,7 @@ public class ActivityPotInfo extends AppCompatActivity {
                 Intent intent = new Intent(ActivityPotInfo.this, FragmentActivityZemljevid.class);
                 // Only a marker extra is passed, with the same string as key and value; no
                 // coordinates go into the intent.
-                intent.putExtra("zemljevid_pot_izh_cilj", "zemljevid_pot_izh_cilj");
+                intent.putExtra(Konstante.ZEMLJEVID_POT_IZHODISCE_CILJ, Konstante.ZEMLJEVID_POT_IZHODISCE_CILJ);
                 startActivity(intent);
         }
     };

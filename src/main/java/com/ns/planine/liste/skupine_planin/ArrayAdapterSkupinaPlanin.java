@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.razredi_podatkov.SkupinaPlanin;
 import com.ns.planine.zemljevid.FragmentActivityZemljevid;
@@ -72,35 +73,35 @@ class ArrayAdapterSkupinaPlanin extends ArrayAdapter<SkupinaPlanin> {
 		// Group ids without their own region image fall through to the empty image. The default
 		// also clears the image left by a recycled row.
 		switch (tmp_sp.getIdSkupinaPlanin()) {
-		case 11:
+		case Konstante.ID_SP4:
 			holder.ivRegija.setImageResource(R.drawable.regija_sp4);
 			break;
 
-		case 1:
+		case Konstante.ID_SP2:
 			holder.ivRegija.setImageResource(R.drawable.regija_sp2);
 			break;
 
-		case 3:
+		case Konstante.ID_SP3:
 			holder.ivRegija.setImageResource(R.drawable.regija_sp3);
 			break;
 
-		case 4:
+		case Konstante.ID_SP5:
 			holder.ivRegija.setImageResource(R.drawable.regija_sp5);
 			break;
 
-		case 5:
+		case Konstante.ID_SP6:
 			holder.ivRegija.setImageResource(R.drawable.regija_sp6);
 			break;
 
-		case 21:
+		case Konstante.ID_SP7:
 			holder.ivRegija.setImageResource(R.drawable.regija_sp7);
 			break;
 
-		case 25:
+		case Konstante.ID_SP8:
 			holder.ivRegija.setImageResource(R.drawable.regija_sp8);
 			break;
 
-		case 26:
+		case Konstante.ID_SP1:
 			holder.ivRegija.setImageResource(R.drawable.regija_sp1);
 			break;
 
@@ -117,8 +118,8 @@ class ArrayAdapterSkupinaPlanin extends ArrayAdapter<SkupinaPlanin> {
 				Intent i = new Intent(context,
 						FragmentActivityZemljevid.class);
 				// Only the key's presence and the group id travel in the intent.
-				i.putExtra("zemljevid_regija", "zemljevid_regija");
-				i.putExtra("zemljevid_id_sp", tmp_sp.getIdSkupinaPlanin());
+				i.putExtra(Konstante.ZEMLJEVID_REGIJA, Konstante.ZEMLJEVID_REGIJA);
+				i.putExtra(Konstante.ZEMLJEVID_ID_SP, tmp_sp.getIdSkupinaPlanin());
 				context.startActivity(i);
 			}
 		});

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ns.planine.ApplicationPlanine;
+import com.ns.planine.Konstante;
 import com.ns.planine.R;
 import com.ns.planine.Spremenljivke;
 
@@ -110,21 +111,21 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 			addPreferencesFromResource(R.xml.nastavitve_uporabni_pripomocki_in_senzorji);
 			// Every key must exist in the XML with the cast type. A missing key yields null and
 			// fails at first use; a different type fails at the cast.
-			final PreferenceScreen psNastavitve = (PreferenceScreen) findPreference("ps_uporabni_pripomocki_in_senzorji");
-			final CheckBoxPreference pPiscalka = (CheckBoxPreference) findPreference("cbp_uporabni_pripomocki_in_senzorji_piscalka_polni_zvok");
-			final PreferenceCategory pcHitrost = (PreferenceCategory) findPreference("pc_uporabni_pripomocki_in_senzorji_hitrost");
-			final CheckBoxPreference cbpHitrostGps = (CheckBoxPreference) findPreference("cbp_uporabni_pripomocki_in_senzorji_hitrost_gps");
-			final Preference pHitrostPocisti = findPreference("p_uporabni_pripomocki_in_senzorji_hitrost_max_pocisti");
-			final PreferenceCategory pcNadmorskaVisina = (PreferenceCategory) findPreference("pc_uporabni_pripomocki_in_senzorji_nadmorska_visina");
-			final CheckBoxPreference cbpNadmorskaVisinaGps = (CheckBoxPreference) findPreference("cbp_uporabni_pripomocki_in_senzorji_nadmorska_visina_gps");
-			final CheckBoxPreference cbpNadmorskaVisinaSenzor = (CheckBoxPreference) findPreference("cbp_uporabni_pripomocki_in_senzorji_nadmorska_visina_senzor");
-			final Preference pNadmorskaVisinaPocisti = findPreference("p_uporabni_pripomocki_in_senzorji_nadmorska_visina_max_pocisti");
-			final PreferenceCategory pcSenzorji = (PreferenceCategory) findPreference("pc_uporabni_pripomocki_in_senzorji_senzorji");
-			final CheckBoxPreference cbpPritiskSenzor = (CheckBoxPreference) findPreference("cbp_uporabni_pripomocki_in_senzorji_pritisk");
-			final CheckBoxPreference cbpVlaznostSenzor = (CheckBoxPreference) findPreference("cbp_uporabni_pripomocki_in_senzorji_vlaznost");
-			final CheckBoxPreference cbpTemperaturaSenzor = (CheckBoxPreference) findPreference("cbp_uporabni_pripomocki_in_senzorji_temperatura");
-			final CheckBoxPreference cbpStevecKorakovSenzor = (CheckBoxPreference) findPreference("cbp_uporabni_pripomocki_in_senzorji_stevec_korakov");
-			final Preference pSteviloKorakovPocisti = findPreference("p_uporabni_pripomocki_in_senzorji_stevilo_korakov_pocisti");
+			final PreferenceScreen psNastavitve = (PreferenceScreen) findPreference(Konstante.UP_IN_SENZORJI_PS_NASTAVITVE);
+			final CheckBoxPreference pPiscalka = (CheckBoxPreference) findPreference(Konstante.UP_IN_SENZORJI_CBP_POLNI_ZVOK);
+			final PreferenceCategory pcHitrost = (PreferenceCategory) findPreference(Konstante.UP_IN_SENZORJI_PC_HITROST);
+			final CheckBoxPreference cbpHitrostGps = (CheckBoxPreference) findPreference(Konstante.UP_IN_SENZORJI_CBP_HITROST_GPS);
+			final Preference pHitrostPocisti = findPreference(Konstante.UP_IN_SENZORJI_P_HITROST_MAX_POCISTI);
+			final PreferenceCategory pcNadmorskaVisina = (PreferenceCategory) findPreference(Konstante.UP_IN_SENZORJI_PC_NADMORSKA_VISINA);
+			final CheckBoxPreference cbpNadmorskaVisinaGps = (CheckBoxPreference) findPreference(Konstante.UP_IN_SENZORJI_CBP_NADMORSKA_VISINA_GPS);
+			final CheckBoxPreference cbpNadmorskaVisinaSenzor = (CheckBoxPreference) findPreference(Konstante.UP_IN_SENZORJI_CBP_NADMORSKA_VISINA_SENZOR);
+			final Preference pNadmorskaVisinaPocisti = findPreference(Konstante.UP_IN_SENZORJI_P_NADMORSKA_VISINA_MAX_POCISTI);
+			final PreferenceCategory pcSenzorji = (PreferenceCategory) findPreference(Konstante.UP_IN_SENZORJI_PC_SENZORJI);
+			final CheckBoxPreference cbpPritiskSenzor = (CheckBoxPreference) findPreference(Konstante.UP_IN_SENZORJI_CBP_PRITISK);
+			final CheckBoxPreference cbpVlaznostSenzor = (CheckBoxPreference) findPreference(Konstante.UP_IN_SENZORJI_CBP_VLAZNOST);
+			final CheckBoxPreference cbpTemperaturaSenzor = (CheckBoxPreference) findPreference(Konstante.UP_IN_SENZORJI_CBP_TEMPERATURA);
+			final CheckBoxPreference cbpStevecKorakovSenzor = (CheckBoxPreference) findPreference(Konstante.UP_IN_SENZORJI_CBP_STEVEC_KORAKOV);
+			final Preference pSteviloKorakovPocisti = findPreference(Konstante.UP_IN_SENZORJI_P_STEVILO_KORAKOV_POCISTI);
 
 			// Returning true lets the checkbox store the new value as clicked.
 			pPiscalka.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -136,7 +137,7 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 
 
 			// Prikazovanje nastavitev GPS modula, če je ta prisoten
-			if (sbaSenzorjiInOprema.get(1)){
+			if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_GPS)){
 				// Only reached with GPS present. Without it the whole speed category is removed
 				// below.
 				cbpHitrostGps.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -150,7 +151,7 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 					public boolean onPreferenceClick(Preference preference) {
 						// The maximum is stored as a float, so it must be read with getFloat under
 						// the same key.
-						spNastavitve.edit().putFloat("senzorji_in_oprema_hitrost_max", 0).apply();
+						spNastavitve.edit().putFloat(Konstante.UP_IN_SENZORJI_HITROST_MAX, 0).apply();
 						Toast.makeText(aPlanine.getApplicationContext(), R.string.toast_najvecja_hitrost_ponastavljena, Toast.LENGTH_SHORT).show();
 						return true;
 					}
@@ -162,13 +163,13 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 			}
 
 			// Prikazovanje nastaviev, povezanih z nadmorsko višino, če so opremi GPS in senzor pritiska - in posebej kateri od teh je na voljo
-			if (!(sbaSenzorjiInOprema.get(1)) && !(sbaSenzorjiInOprema.get(2))) {
+			if (!(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_GPS)) && !(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_PRITISKA))) {
 				// Altitude needs GPS or the pressure sensor. With neither, the whole category
 				// goes.
 				psNastavitve.removePreference(pcNadmorskaVisina);
 			}
 			else {
-				if (sbaSenzorjiInOprema.get(1) && sbaSenzorjiInOprema.get(2)){
+				if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_GPS) && sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_PRITISKA)){
 					// Both may already be stored as true. GPS is kept and the sensor option
 					// cleared, so at most one is on.
 					if (cbpNadmorskaVisinaGps.isChecked() && cbpNadmorskaVisinaSenzor.isChecked()){
@@ -199,7 +200,7 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 					});
 				}
 				else {
-					if (sbaSenzorjiInOprema.get(1)){
+					if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_GPS)){
 						// Only GPS is present, so only the GPS altitude option remains.
 						pcNadmorskaVisina.removePreference(cbpNadmorskaVisinaSenzor);
 						cbpNadmorskaVisinaGps.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -209,7 +210,7 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 							}
 						});
 					}
-					else if (sbaSenzorjiInOprema.get(2)){
+					else if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_PRITISKA)){
 						// Only the pressure sensor is present, so only the sensor altitude option
 						// remains.
 						pcNadmorskaVisina.removePreference(cbpNadmorskaVisinaGps);
@@ -227,7 +228,7 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
 						// Float under this key, like the speed maximum.
-						spNastavitve.edit().putFloat("senzorji_in_oprema_nadmorska_visina_max", 0).apply();
+						spNastavitve.edit().putFloat(Konstante.UP_IN_SENZORJI_NADMORSKA_VISINA_MAX, 0).apply();
 						Toast.makeText(aPlanine.getApplicationContext(), R.string.toast_najvisja_nadmorska_visina_ponastavljena, Toast.LENGTH_SHORT).show();
 						return true;
 					}
@@ -236,8 +237,8 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 
 			// The sensor category stays if any of keys 2 to 5 is present. Each absent sensor's
 			// checkbox is then removed one by one.
-			if (sbaSenzorjiInOprema.get(2) || sbaSenzorjiInOprema.get(3) || sbaSenzorjiInOprema.get(4) || sbaSenzorjiInOprema.get(5)){
-				if (sbaSenzorjiInOprema.get(2)){
+			if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_PRITISKA) || sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_VLAZNOSTI) || sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_TEMPERATURE) || sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_ZAZNAVANJA_KORAKOV)){
+				if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_PRITISKA)){
 					cbpPritiskSenzor.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 						@Override
 						public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -248,7 +249,7 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 				else{
 					pcSenzorji.removePreference(cbpPritiskSenzor);
 				}
-				if (sbaSenzorjiInOprema.get(3)){
+				if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_VLAZNOSTI)){
 					cbpVlaznostSenzor.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 						@Override
 						public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -259,7 +260,7 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 				else{
 					pcSenzorji.removePreference(cbpVlaznostSenzor);
 				}
-				if (sbaSenzorjiInOprema.get(4)){
+				if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_TEMPERATURE)){
 					cbpTemperaturaSenzor.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 						@Override
 						public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -270,7 +271,7 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 				else{
 					pcSenzorji.removePreference(cbpTemperaturaSenzor);
 				}
-				if (sbaSenzorjiInOprema.get(5)){
+				if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_ZAZNAVANJA_KORAKOV)){
 					cbpStevecKorakovSenzor.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 						@Override
 						public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -282,7 +283,7 @@ public class ActivityUPSNastavitve extends AppCompatActivity {
 						public boolean onPreferenceClick(Preference preference) {
 							// The step count is written as a float, so readers must use getFloat
 							// for this key.
-							spNastavitve.edit().putFloat("uporabni_pripomocki_in_senzorji_stevilo_korakov", 0).apply();
+							spNastavitve.edit().putFloat(Konstante.UP_IN_SENZORJI_STEVILO_KORAKOV, 0).apply();
 							Toast.makeText(aPlanine.getApplicationContext(), R.string.toast_stevilo_korakov_ponastavljeno, Toast.LENGTH_SHORT).show();
 							return true;
 						}
