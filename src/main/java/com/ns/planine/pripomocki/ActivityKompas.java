@@ -70,9 +70,10 @@ public class ActivityKompas extends AppCompatActivity implements SensorEventList
 
         sManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-        // When key 6 is set, the accelerometer and magnetometer are used even if key 7 is also
-        // set. The orientation sensor is used only with key 7 alone. onResume, onPause and
-        // onSensorChanged test the keys in the same order and must stay in step with this.
+        // When KODA_IMA_SENZORJA_ZA_KOMPAS is set, the accelerometer and magnetometer are used even
+        // if KODA_IMA_SENZOR_ORIENTACIJE is also set. The orientation sensor is used only with that
+        // key alone. onResume, onPause and onSensorChanged test the keys in the same order and must
+        // stay in step with this.
         if (sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZORJA_ZA_KOMPAS)) {
             sPospeskometer = sManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             sMagnetometer = sManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);

@@ -100,7 +100,8 @@ public class FragmentUporabniPripomocki extends Fragment {
      * dobijo rdeč okvir in nimajo odziva na klik.
      */
     private void nastaviGumbePlaninskihPripomockov() {
-        // The compass needs either key 6 or key 7, the same two routes ActivityKompas uses.
+        // The compass needs either KODA_IMA_SENZORJA_ZA_KOMPAS or KODA_IMA_SENZOR_ORIENTACIJE, the
+        // same two routes ActivityKompas uses.
         // Without either, the button gets the red frame and no click listener.
         if (!sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZORJA_ZA_KOMPAS) && !sbaSenzorjiInOprema.get(Konstante.KODA_IMA_SENZOR_ORIENTACIJE)) {
             spremeniIzgledImageButton(ibKompas, ContextCompat.getDrawable(getContext(), R.drawable.okvir_oblika_crnirob_rdec));

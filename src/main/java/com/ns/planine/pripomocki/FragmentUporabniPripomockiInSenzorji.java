@@ -136,8 +136,8 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
         if (mpPiscalka == null)
             mpPiscalka = MediaPlayer.create(getActivity(), R.raw.piscalka);
 
-		// Slot 1 of the hardware array gates all location work; lManager stays null without it,
-		// and every path that calls dobiLokacijo is also behind slot 1.
+		// The KODA_IMA_GPS slot of the hardware array gates all location work; lManager stays null
+		// without it, and every path that calls dobiLokacijo is also behind that slot.
 		if(sbaSenzorjiInOprema.get(Konstante.KODA_IMA_GPS) == true) {
 			IntentFilter iFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
 			bReceiver = new GpsLocationReceiver();
@@ -756,7 +756,7 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
         if (mpPiscalka != null)
             mpPiscalka.release();
 
-        // The receiver exists only when slot 1 was set in onCreateView.
+        // The receiver exists only when the KODA_IMA_GPS slot was set in onCreateView.
         if (bReceiver != null)
             getActivity().unregisterReceiver(bReceiver);
         if (lManager != null) {
