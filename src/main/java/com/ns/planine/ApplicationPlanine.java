@@ -39,7 +39,7 @@ public class ApplicationPlanine extends Application {
     /**
      * Trackers are created lazily, at most once per TrackerName, and reused after that.
      */
-    private final HashMap<ApplicationPlanine.TrackerName, Tracker> hmTrackerji = new HashMap<ApplicationPlanine.TrackerName, Tracker>();
+    private final HashMap<TrackerName, Tracker> hmTrackerji = new HashMap<>();
 
     private AppDataShrani adShrani;
     private List<Planina> lP;
@@ -160,7 +160,6 @@ public class ApplicationPlanine extends Application {
                 gson = new GsonBuilder().serializeSpecialFloatingPointValues().setPrettyPrinting().create();
                 lop_tmp = gson.fromJson(sOP, listaObjektov);
 
-                saOP = new SparseArray<>();
                 for (ObiskanostiPlanin op : lop_tmp) {
                     saOP.put(op.getIdPlanina(), op);
                 }
@@ -316,7 +315,7 @@ public class ApplicationPlanine extends Application {
 
     public SparseArray<ObiskanostiPlanin> getSaOP() {
         // Unlike the other getters, an empty map is returned as is rather than as null.
-        return saOP != null ? saOP : null;
+        return saOP;
     }
 
     public void setSaOP(SparseArray<ObiskanostiPlanin> saOP) {

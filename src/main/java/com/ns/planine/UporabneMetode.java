@@ -40,7 +40,7 @@ public class UporabneMetode {
         SensorManager sManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        boolean imaGPS, imaSenzorPritiska, imaSenzorVlaznosti, imaTemperaturniSenzor, imaSenzorZaznavanjaKorakov = false, imaSenzorjaZaKompas, imaSenzorOrientacije, imaFlash_nacin2 = false,
+        boolean imaGPS, imaSenzorPritiska, imaSenzorVlaznosti, imaTemperaturniSenzor, imaSenzorZaznavanjaKorakov = false, imaSenzorjaZaKompas, imaSenzorOrientacije, imaFlash = false,
                 podpiraKlicanje, imaKamero;
 
         // Many SIMs do not store their own number, so the telephony feature decides.
@@ -61,9 +61,9 @@ public class UporabneMetode {
                 if (kamera != null) {
                     Camera.Parameters parametriKamere = kamera.getParameters();
                     if (parametriKamere.getFlashMode() != null) {
-                        imaFlash_nacin2 = true;
+                        imaFlash = true;
                     } else {
-                        imaFlash_nacin2 = false;
+                        imaFlash = false;
                     }
                 }
             } catch (RuntimeException re) {
@@ -122,7 +122,7 @@ public class UporabneMetode {
         senzorjiInOprema.put(Konstante.KODA_IMA_SENZOR_ORIENTACIJE, imaSenzorOrientacije);
         senzorjiInOprema.put(Konstante.KODA_PODPIRA_KLICANJE, podpiraKlicanje);
         senzorjiInOprema.put(Konstante.KODA_IMA_KAMERO, imaKamero);
-        senzorjiInOprema.put(Konstante.KODA_IMA_FLASH, imaFlash_nacin2);
+        senzorjiInOprema.put(Konstante.KODA_IMA_FLASH, imaFlash);
 
         return senzorjiInOprema;
     }
@@ -174,9 +174,9 @@ public class UporabneMetode {
      * @return true, če v pomnilniku ostane še toliko prostora, kot je v konstanti, sicer vrne false
      */
     public static boolean preveriCeJeProstiPomnilnik(File file) {
-        long prostItVPomnilniku = file.getUsableSpace();
+        long prostorVPomnilniku = file.getUsableSpace();
 
-        if (prostItVPomnilniku > Konstante.SKUPNA_VELIKOST_PROSTORA_ZA_DATOTEKE_PODATKOV) {
+        if (prostorVPomnilniku > Konstante.SKUPNA_VELIKOST_PROSTORA_ZA_DATOTEKE_PODATKOV) {
             return true;
         } else {
             return false;

@@ -619,7 +619,7 @@ public class FragmentUporabniPripomockiInSenzorji extends Fragment implements Lo
     			izpisHitrostiNaZaslon();
 
     		if(spNastavitve.getBoolean(Konstante.UP_IN_SENZORJI_CBP_NADMORSKA_VISINA_GPS, true) == true)
-    			izpisNadmorskeVisineNaZaslon(Float.parseFloat(String.valueOf(lMojaTrenutnaLokacija.getAltitude())));
+    			izpisNadmorskeVisineNaZaslon((float) lMojaTrenutnaLokacija.getAltitude());
     	}
     }
     
