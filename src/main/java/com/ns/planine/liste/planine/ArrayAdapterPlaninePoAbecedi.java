@@ -511,15 +511,15 @@ class ArrayAdapterPlaninePoAbecedi extends ArrayAdapter<Planina> implements Sect
 			{
 				// Without a connection the same operation is queued with the same code and saved
 				// under "offline_obiskanosti", so it survives a restart.
-				aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_IZBRISI,
+				ApplicationPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_IZBRISI,
 						obiskanaPlanina));
 			} else if (nov_obisk_planine)
 			{
-				aPlanine
+				ApplicationPlanine
 						.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_VSTAVI, obiskanaPlanina));
 			} else
 			{
-				aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_POSODOBI,
+				ApplicationPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_POSODOBI,
 						obiskanaPlanina));
 			}
 

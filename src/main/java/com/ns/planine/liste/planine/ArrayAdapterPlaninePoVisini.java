@@ -261,12 +261,12 @@ class ArrayAdapterPlaninePoVisini extends ArrayAdapter<Planina> {
             }
         } else {
             if (izbrisi) {
-                aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_IZBRISI, obiskanaPlanina));
+                ApplicationPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_IZBRISI, obiskanaPlanina));
             }
             else if (nov_obisk_planine) {
-                aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_VSTAVI, obiskanaPlanina));
+                ApplicationPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_VSTAVI, obiskanaPlanina));
             } else {
-                aPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_POSODOBI, obiskanaPlanina));
+                ApplicationPlanine.dodajOfflineObiskanost(new OfflineObiskanost(Konstante.VRSTA_IZVEDBE_POSODOBI, obiskanaPlanina));
             }
 
             String sOO = gson.toJson(ApplicationPlanine.getListaOfflineObiskanosti());
